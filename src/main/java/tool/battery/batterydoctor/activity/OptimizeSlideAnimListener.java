@@ -1,0 +1,42 @@
+package tool.battery.batterydoctor.activity;
+
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+
+import tool.battery.batterydoctor.R;
+
+final class OptimizeSlideAnimListener implements Animation.AnimationListener {
+	
+	final OptimizeCleanActivity activity;
+	
+	OptimizeSlideAnimListener(OptimizeCleanActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onAnimationStart(Animation animation) {
+		// Nothing
+	}
+	
+	@Override
+	public final void onAnimationRepeat(Animation animation) {
+		
+	}
+	
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		
+		activity.clearAppList();
+		
+		if( activity.runningPackages.size() > 0 ) {
+			// animate the running app list
+			Animation slide = AnimationUtils.loadAnimation(activity, R.anim.running_app_slide_in);
+			slide.setAnimationListener( new OptimizeSlideOutListener(this) );
+			((LinearLayout)activity.findViewById(R.id.llAnimLayout)).startAnimation(slide);
+			activity.animateCleaned();
+		} else {
+			activity.killAndOptimize();
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package tool.battery.batterydoctor.activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+final class SlideOutUpListener implements Animation.AnimationListener {
+  final SlideOutUpTask task;
+
+  SlideOutUpListener(SlideOutUpTask task) {
+    this.task = task;
+  }
+
+  @Override
+  public void onAnimationStart(Animation anim) {
+  }
+
+  @Override
+  public void onAnimationRepeat(Animation anim) {
+  }
+
+  @Override
+  public void onAnimationEnd(Animation anim) {
+    task.upperLayout.setVisibility(View.GONE);
+    task.lowerLayout.setVisibility(View.GONE);
+  }
+}

@@ -1,0 +1,127 @@
+package tool.battery.batterydoctor.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import jp.panda.ilibrary.utils.PreferenceHelper;
+
+import tool.battery.batterydoctor.R;
+
+public final class AppSortFragment extends Fragment implements View.OnClickListener {
+
+	private int sortMode = 0;
+	private PreferenceHelper preferences = null;
+
+	private TextView autoLabel = null;
+	private TextView persent10Label = null;
+	private TextView persent20Label = null;
+
+
+	public static AppSortFragment newInstance() {
+		return (new AppSortFragment());
+	}
+
+
+	@Override
+	public final View onCreateView(final LayoutInflater inflater,
+	                               final ViewGroup container, final Bundle savedInstanceState) {
+
+		// inflate
+		final View rootView = inflater.inflate(R.layout.fragment_apps_sort, container, false);
+
+		preferences = new PreferenceHelper(getActivity(), "preBattery");
+
+		// set listeners
+		((TextView)rootView.findViewById(R.id.tvSave)).setOnClickListener(this);
+
+		((LinearLayout)rootView.findViewById(R.id.llAuto)).setOnClickListener(this);
+		((LinearLayout)rootView.findViewById(R.id.ll10Persent)).setOnClickListener(this);
+		((LinearLayout)rootView.findViewById(R.id.ll20Persent)).setOnClickListener(this);
+
+		// titles
+		autoLabel = (TextView)rootView.findViewById(R.id.tvAuto);
+		persent10Label = (TextView)rootView.findViewById(R.id.tv10Persent);
+		persent20Label = (TextView)rootView.findViewById(R.id.tv20Persent);
+
+		// icons
+		autoIcon = (ImageView)rootView.findViewById(R.id.ivAuto);
+		persent10Icon = (ImageView)rootView.findViewById(R.id.iv10Persent);
+		persent20Icon = (ImageView)rootView.findViewById(R.id.iv20Persent);
+
+		// update the mode
+		sortMode = preferences.getInt("per_key_setting_app_sort", 0);
+		updateSortMode(sortMode);
+
+		return (rootView);
+	}
+
+
+	private ImageView autoIcon = null;
+	private ImageView persent10Icon = null;
+	private ImageView persent20Icon = null;
+
+
+	private void updateSortMode(final int _sortMode) {
+
+
+		autoLabel.setTextColor(getResources().getColor(R.color.text_color_gray));
+		persent10Label.setTextColor(getResources().getColor(R.color.text_color_gray));
+		persent20Label.setTextColor(getResources().getColor(R.color.text_color_gray));
+
+		autoIcon.setImageResource(R.drawable.mode_unselected_box);
+		persent10Icon.setImageResource(R.drawable.mode_unselected_box);
+		persent20Icon.setImageResource(R.drawable.mode_unselected_box);
+
+		// set next sort mode
+		sortMode = _sortMode;
+
+		if(sortMode == 0) {
+
+			autoLabel.setTextColor(getResources().getColor(R.color.text_color_blue));
+			autoIcon.setImageResource(R.drawable.mode_selected_box);
+
+		} else if(sortMode == 1) {
+
+			persent10Label.setTextColor(getResources().getColor(R.color.text_color_blue));
+			persent10Icon.setImageResource(R.drawable.mode_selected_box);
+
+		} else if(sortMode == 2) {
+
+			persent20Label.setTextColor(getResources().getColor(R.color.text_color_blue));
+			persent20Icon.setImageResource(R.drawable.mode_selected_box);
+		}
+
+		// save the sort mode
+		preferences.putInt("per_key_setting_app_sort", sortMode);
+	}
+
+
+	@Override
+	public final void onClick(final View _view) {
+		switch(_view.getId()) {
+
+			case R.id.ll20Persent:updateSortMode(2);break;
+			case R.id.ll10Persent:updateSortMode(1);break;
+			case R.id.llAuto:updateSortMode(0);break;
+
+			case R.id.tvCancel:
+
+				// finish this activity
+				getActivity().finish();break;
+
+			case R.id.tvSave:
+
+				// finish this activity
+				getActivity().finish();break;
+
+			default:break;
+		}
+	}
+
+}

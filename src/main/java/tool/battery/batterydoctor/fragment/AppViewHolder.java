@@ -1,0 +1,30 @@
+package tool.battery.batterydoctor.fragment;
+
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+final class AppViewHolder {
+    final AppListAdapter owner;
+    TextView drainingView;
+    ProgressBar progressBar;
+    TextView memoryView;
+    ImageView checkView;
+    ImageView iconView;
+    TextView nameView;
+
+    private AppViewHolder(AppListAdapter owner) {
+        this.owner = owner;
+
+        nameView = null;
+        iconView = null;
+        checkView = null;
+        memoryView = null;
+        drainingView = null;
+        progressBar = null;
+    }
+
+    AppViewHolder(AppListAdapter owner, byte b) {
+        this(owner);
+    }
+}

@@ -1,0 +1,53 @@
+package tool.battery.batterydoctor.fragment;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+
+/**
+ * バッテリー画面のローダーコールバック
+ */
+final class BatteryCursorLoaderCallbacks implements
+	LoaderManager.LoaderCallbacks<Cursor> {
+
+	/**
+	 * コンストラクタ
+	 * @param batteryFragment フラグメント
+	 */
+	public BatteryCursorLoaderCallbacks(final BatteryFragment batteryFragment) {
+		optimizeFragment = batteryFragment;
+	}
+
+	/**
+	 * 親フラグメント
+	 */
+	final BatteryFragment optimizeFragment;
+
+	@Override
+	public final Loader<Cursor> onCreateLoader(
+		final int id, final Bundle args) {
+
+		android.support.v4.content.d loader = null;
+
+		try {
+			loader = new android.support.v4.content.d(optimizeFragment.getActivity(),
+				optimizeFragment.dbUri, null);
+		}
+		catch (final IllegalArgumentException e) {
+			loader = null;
+		}
+		return loader;
+	}
+
+	@Override
+	public final void onLoaderReset(final Loader<Cursor> loader) {
+	}
+
+	@Override
+	public final void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
+		if (optimizeFragment.adapter != null) {
+			optimizeFragment.adapter.swapCursor(data);
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package tool.battery.batterydoctor.fragment;
+
+import android.view.View;
+
+import tool.battery.batterydoctor.R;
+
+/**
+ * アイコンクリックリスナー
+ */
+final class ModeIconClickListener implements View.OnClickListener {
+
+	/**
+	 * コンストラクタ
+	 * @param recycleAdapter recycle
+	 */
+	ModeIconClickListener(final ModeListAdapter recycleAdapter) {
+		adapter = recycleAdapter;
+	}
+
+	/**
+	 * 親アダプタ
+	 */
+	final ModeListAdapter adapter;
+
+	@Override
+	public final void onClick(final View view) {
+		long id = 0;
+
+		// IDの取得
+		id = (long) (((Long) view.getTag(R.id.tag_mode_id)));
+
+		// タイプの判定
+		final int modetype = (int) (((Integer) view.getTag(R.id.tag_mode_type)));
+
+		// タイプ別の処理
+		if (modetype != 5) {
+			final SavingsDialogFragment dialogFragment = new SavingsDialogFragment();
+			dialogFragment.showForMode(adapter.modeFragment.getFragmentManager(), id);
+		}
+		else {
+			// 新規追加モード
+			ModeListFragment.createCustomMode(adapter.modeFragment);
+		}
+	}
+}

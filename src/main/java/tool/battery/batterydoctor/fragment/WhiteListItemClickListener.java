@@ -1,0 +1,17 @@
+package tool.battery.batterydoctor.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class WhiteListItemClickListener implements AdapterView.OnItemClickListener {
+    final WhiteListFragment fragment;
+
+    WhiteListItemClickListener(WhiteListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        fragment.toggleSelection(i);
+    }
+}

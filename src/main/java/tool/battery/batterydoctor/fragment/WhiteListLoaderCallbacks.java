@@ -1,0 +1,45 @@
+package tool.battery.batterydoctor.fragment;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+
+import tool.battery.batterydoctor.R;
+import tool.battery.batterydoctor.database.AppInfoTable;
+
+final class WhiteListLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+    final WhiteListFragment fragment;
+
+    WhiteListLoaderCallbacks(WhiteListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Loader onCreateLoader(int i, Bundle bundle) {
+        return new android.support.v4.content.d(fragment.getActivity(), fragment.whiteListUri, null);
+    }
+
+    @Override
+    public final void onLoadFinished(Loader lVar, Object obj) {
+        Cursor cursor = (Cursor) obj;
+        if (fragment.adapter != null) {
+            fragment.adapter.swapCursor(cursor);
+            if (cursor == null || cursor.getCount() <= 0) {
+                fragment.whiteListCountView.setText(String.format(fragment.getString(R.string.text_count_apps_selected), 0));
+                return;
+            }
+            int i = 0;
+            do {
+                if (AppInfoTable.isWhiteList(cursor)) {
+                    i++;
+                }
+            } while (cursor.moveToNext());
+            fragment.whiteListCountView.setText(String.format(fragment.getString(R.string.text_count_apps_selected), Integer.valueOf(i)));
+        }
+    }
+
+    @Override
+    public final void onLoaderReset(Loader lVar) {
+    }
+}

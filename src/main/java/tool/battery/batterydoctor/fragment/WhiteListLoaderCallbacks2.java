@@ -1,0 +1,37 @@
+package tool.battery.batterydoctor.fragment;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+
+final class WhiteListLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<Cursor> {
+
+	final WhiteListFragment2 fragment;
+
+
+	WhiteListLoaderCallbacks2(final WhiteListFragment2 fragment) {
+		this.fragment = fragment;
+	}
+
+
+	@Override
+	public final void onLoadFinished(final android.support.v4.content.Loader<Cursor> loader,
+	                                 final Cursor data) {
+
+		final Cursor cursor = data;
+
+		if(fragment.adapter != null) {
+			fragment.adapter.swapCursor(cursor);
+		}
+	}
+
+
+	@Override
+	public final void onLoaderReset(final android.support.v4.content.Loader<Cursor> loader){}
+
+
+	@Override
+	public final android.support.v4.content.Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
+		return (new android.support.v4.content.d(fragment.getActivity(), fragment.whiteListUri, null));
+	}
+}

@@ -1,0 +1,137 @@
+package tool.battery.batterydoctor.scan;
+
+import android.app.ActivityManager;
+import android.content.ContentProviderOperation;
+import android.content.Context;
+import android.content.Intent;
+import android.content.OperationApplicationException;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.RemoteException;
+import android.support.v4.content.AsyncTaskLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.RejectedExecutionException;
+
+import tool.battery.batterydoctor.database.AppInfoTable;
+import tool.battery.batterydoctor.database.AppInfoValues;
+import tool.battery.batterydoctor.util.BatteryTimeEstimator;
+
+/**
+ * アプリスキャンを行ってDBへ保存するタスク
+ */
+public final class AppScanLoader extends AsyncTaskLoader<Integer> {
+  Context context = null;
+
+  /**
+   * コンストラクタ
+   */
+  public AppScanLoader(Context context) {
+    super(context);
+    this.context = context;
+  }
+
+  @Override
+  public Integer d() {
+    return scanRunningApps();
+  }
+
+  /**
+   * ランチャーに表示されるアプリをスキャンしてDBを更新する
+   * 
+   * @return 常に1
+   */
+  private Integer scanRunningApps() {
+    System.currentTimeMillis();
+    PackageManager pm = context.getPackageManager();
+    ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+    List<ActivityManager.RunningAppProcessInfo> rapis = am.getRunningAppProcesses();
+    Intent intent = new Intent();
+    intent.setAction(Intent.ACTION_MAIN);
+    intent.addCategory(Intent.CATEGORY_LAUNCHER);
+    List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
+    ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+
+    for (int i = 0; i < apps.size(); i++) {
+      ResolveInfo info = apps.get(i);
+      try {
+        ApplicationInfo appInfo = pm.getApplicationInfo(info.activityInfo.packageName, 0);
+        if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM
+            && !appInfo.packageName.equals(context.getPackageName())) {
+          // メモリキャッシュにIconをキャッシュしておく
+          new Thread(new IconCacheTask(this, info)).start();
+          // DBに参照情報とともにアプリ情報を登録
+          String appName = appInfo.loadLabel(pm).toString();
+          String pkgName = appInfo.packageName;
+          boolean isRunningSupport = false;
+          AppInfoValues avs = new AppInfoValues();
+          avs.setAppName(appName);
+          avs.setPackageName(pkgName);
+          avs.setRunning(isRunningSupport);
+          for (ActivityManager.RunningAppProcessInfo rapi : rapis) {
+            if (rapi.processName.equals(pkgName)) {
+              avs.setRunning(true);
+              avs.setProcessId(rapi.pid);
+              long cpuTime = BatteryTimeEstimator.getProcessCpuTime(rapi.pid);
+              if (cpuTime != 0) {
+                avs.setCpuTime(cpuTime);
+              }
+            }
+          }
+          if (pkgName.length() > 0 && appName.length() > 0) {
+            ops.add(ContentProviderOperation
+                .newUpdate(AppInfoTable.getUriForPackageName(appInfo.packageName))
+                .withValues(avs.getValues())
+                .build());
+          }
+        }
+      } catch (PackageManager.NameNotFoundException e) {
+        e.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+    try {
+      context.getContentResolver().applyBatch("tool.battery.batterydoctor.database.batteryprovider", ops);
+    } catch (RemoteException e) {
+      e.printStackTrace();
+    } catch (OperationApplicationException e) {
+      e.printStackTrace();
+    }
+    return 1;
+  }
+
+  @Override
+  public void b(Integer data) {
+    super.b(data);
+  }
+
+  @Override
+  protected void e_() {
+    try {
+      l();
+    } catch (RejectedExecutionException e) {
+    }
+  }
+
+  @Override
+  public void a(Integer data) {
+    // nothing to do
+  }
+
+  /**
+   * 実装不要
+   */
+  @Override
+  protected void f_() {
+  }
+
+  /**
+   * 実装不要
+   */
+  @Override
+  protected void g() {
+  }
+}

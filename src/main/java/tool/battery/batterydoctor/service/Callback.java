@@ -1,0 +1,5 @@
+package tool.battery.batterydoctor.service;
+
+public interface Callback {
+    void onFinished();
+}

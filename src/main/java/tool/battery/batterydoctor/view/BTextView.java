@@ -1,0 +1,46 @@
+package tool.battery.batterydoctor.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import tool.battery.batterydoctor.StyleableAttrs;
+
+public class BTextView extends TextView {
+
+	public BTextView(Context context) {
+		super(context);
+	}
+
+	public BTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		if(isInEditMode())
+			return;
+
+		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.FONT_TEXT_VIEW);
+		int typefaceStyle = ta.getInt(0, 0);
+		String fontName = ta.getString(1);
+		if(fontCache == null)
+			fontCache = new HashMap<String, Typeface>();
+			
+		if (fontName != null) {
+			if (!fontCache.containsKey("fonts/" + fontName)) {
+				fontCache.put("fonts/" + fontName, Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName));
+			}
+			setTypeface(fontCache.get("fonts/" + fontName));
+		} else if (typefaceStyle > 0) {
+			if (!fontCache.containsKey(null)) {
+				fontCache.put(null, Typeface.createFromAsset(context.getAssets(), null));
+			}
+
+			setTypeface(fontCache.get(null));
+		}
+	}
+
+	static Map<String,Typeface> fontCache = null;
+}
