@@ -8,7 +8,7 @@ final class MainAdListener extends AdListener {
 		this.activity = activity;
 	}
 	@Override
-	public final void a() {
+	public final void onAdLoaded() {
 		activity.handleAdCallback();
 	}
 }

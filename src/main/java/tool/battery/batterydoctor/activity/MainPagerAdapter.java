@@ -63,9 +63,9 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
 		case 2:
 			return activity.getString(R.string.title_section3).toUpperCase(l);
 		case 3:
-			return activity.getString(R.string.title_section3).toUpperCase(l);
+			return activity.getString(R.string.title_section4).toUpperCase(l);
 		case 4:
-			return activity.getString(R.string.title_section3).toUpperCase(l);
+			return activity.getString(R.string.title_section5).toUpperCase(l);
 		}
 		return null;
 	}

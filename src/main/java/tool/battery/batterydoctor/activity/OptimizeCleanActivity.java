@@ -24,7 +24,7 @@ import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;
 
-import jp.panda.ilibrary.IconUtils;
+import jp.panda.ilibrary.IconLoader;
 import jp.panda.ilibrary.utils.IntentUtils;
 import jp.panda.ilibrary.utils.PreferenceHelper;
 
@@ -81,7 +81,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 	static void showRunningAppIcons(OptimizeCleanActivity activity) {
 		for (int i = 0; i < activity.runningPackages.size() && i < 5; i++) {
 			Animation animation = AnimationUtils.loadAnimation(activity, R.anim.anim_app_kill_return);
-			activity.getAppIconView(i).setImageBitmap(IconUtils.getAppIcon(activity.runningPackages.get(i)));
+			activity.getAppIconView(i).setImageBitmap(IconLoader.loadIcon(activity.runningPackages.get(i)));
 			activity.getAppIconView(i).startAnimation(animation);
 			activity.getAppIconView(i).setVisibility(View.VISIBLE);
 		}
@@ -140,7 +140,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 		}
 
 		/** 輝度 */
-		if (!SystemSettings.isAutoBrightness(getApplicationContext()) && 80 <= SystemSettings.getBrightness(getApplicationContext())) {
+		if (!SystemSettings.isAutoBrightnessOn(getApplicationContext()) && 80 <= SystemSettings.getBrightnessPercent(getApplicationContext())) {
 			brightnessNeeded = true;
 			runningAppsSwitch.setChecked(false);
 			((LinearLayout) findViewById(R.id.llBrightness)).setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 			}
 		}
 
-		int deltaMin = BatteryUtil.estimateSavedMinutes(OptimizeCleanActivity.this,
+		int deltaMin = BatteryUtil.getPowerSavingScore(OptimizeCleanActivity.this,
 				brightnessToggle.isChecked(), wifiToggle.isChecked(),
 				screenTimeoutToggle.isChecked(), bluetoothToggle.isChecked(),
 				gpsNeeded);
@@ -280,7 +280,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 		return appsDeltaMin + deltaMin;
 	}
 
-	private void updateEstimate() {
+	void updateEstimate() {
 		if (!optimized) {
 			savedMinutes = estimateSavings();
 		}
@@ -290,7 +290,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 
 	final void updateTimeViews() {
 		BatteryApplication app = (BatteryApplication) getApplication();
-        Integer[] hrsMin = BatteryTimeEstimator.getRemainingTime(this, app.batteryLevel, app.batteryScale);
+        Integer[] hrsMin = BatteryTimeEstimator.estimateRemainingTime(this, app.batteryLevel, app.batteryScale);
 
 		((AnimNumTextView) findViewById(R.id.tvHour)).finish();
 		((AnimNumTextView) findViewById(R.id.tvMinuits)).finish();
@@ -379,7 +379,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 				((TextView) findViewById(R.id.tvBrightnessStatus)).setTextColor(getResources().getColor(
 						R.color.text_color_opt_setting_off));
 				((TextView) findViewById(R.id.tvBrightnessStatus)).setText(String.format(
-						getString(R.string.text_optimize_after_brightness), SystemSettings.getBrightness(OptimizeCleanActivity.this)));
+						getString(R.string.text_optimize_after_brightness), SystemSettings.getBrightnessPercent(OptimizeCleanActivity.this)));
 			}
 		}
 

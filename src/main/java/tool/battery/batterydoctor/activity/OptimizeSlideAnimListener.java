@@ -27,14 +27,14 @@ final class OptimizeSlideAnimListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		
-		activity.clearAppList();
+		OptimizeCleanActivity.clearRunningAppIcons(activity);
 		
 		if( activity.runningPackages.size() > 0 ) {
 			// animate the running app list
 			Animation slide = AnimationUtils.loadAnimation(activity, R.anim.running_app_slide_in);
 			slide.setAnimationListener( new OptimizeSlideOutListener(this) );
 			((LinearLayout)activity.findViewById(R.id.llAnimLayout)).startAnimation(slide);
-			activity.animateCleaned();
+			OptimizeCleanActivity.showRunningAppIcons(activity);
 		} else {
 			activity.killAndOptimize();
 		}

@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import jp.panda.ilibrary.query.AsyncQueryHandler;
+import jp.panda.ilibrary.async.BaseQueryHandler;
 import tool.battery.batterydoctor.R;
 import tool.battery.batterydoctor.database.AppInfoTable;
 
-final class RunningAppsQueryHandler extends AsyncQueryHandler {
+final class RunningAppsQueryHandler extends BaseQueryHandler {
   final OptimizeCleanActivity activity;
 
   public RunningAppsQueryHandler(OptimizeCleanActivity activity, ContentResolver cr) {
@@ -20,7 +20,7 @@ final class RunningAppsQueryHandler extends AsyncQueryHandler {
   }
 
   @Override
-  public void onQueryComplete(int token, Cursor cursor) {
+  public void onQueryFinished(int token, Cursor cursor) {
     switch (token) {
       case R.id.token_appinfo_runningapp_list:
         if (cursor != null) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import jp.panda.ilibrary.utils.PreferenceUtil;
+import jp.panda.ilibrary.utils.PreferenceHelper;
 import tool.battery.batterydoctor.R;
 
 /**
@@ -18,14 +18,14 @@ public class SettingChargeNotificationActivity
 extends FragmentActivity 
 implements View.OnClickListener,  CompoundButton.OnCheckedChangeListener {
 	
-	private PreferenceUtil prefs = null;
+	private PreferenceHelper prefs = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_charge_battery_notification);
 		
-		prefs = new PreferenceUtil(this, "preBattery");
+		prefs = new PreferenceHelper(this, "preBattery");
 		
 		((ImageView)this.findViewById(R.id.ivCheck100)).setOnClickListener(this);
 		((ImageView)this.findViewById(R.id.ivCheck70)).setOnClickListener(this);

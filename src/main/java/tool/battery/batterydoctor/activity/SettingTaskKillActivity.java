@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import jp.panda.ilibrary.utils.PreferenceUtil;
+import jp.panda.ilibrary.utils.PreferenceHelper;
 import tool.battery.batterydoctor.R;
 import tool.battery.batterydoctor.util.ActivityLauncher;
 
@@ -19,14 +19,14 @@ public class SettingTaskKillActivity
 extends FragmentActivity 
 implements View.OnClickListener,  CompoundButton.OnCheckedChangeListener {
 	
-	private PreferenceUtil prefs = null;
+	private PreferenceHelper prefs = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_task_kill);
 		
-		prefs = new PreferenceUtil(this, "preBattery");
+		prefs = new PreferenceHelper(this, "preBattery");
 		
 		((LinearLayout)this.findViewById(R.id.llWhiteList)).setOnClickListener(this);
 		

@@ -15,6 +15,8 @@ final class ShowDialogTask implements Runnable {
 
   @Override
   public void run() {
-    dialog.activity.isFinishing();
+    if (!dialog.activity.isFinishing()) {
+      dialog.show(manager.beginTransaction(), tag);
+    }
   }
 }

@@ -50,7 +50,7 @@ public final class AppListAdapter extends CursorAdapter {
 		else
 			holder.nameView.setText(AppInfoTable.getPackageName(cursor));
 
-		holder.iconView.setImageBitmap(IconLoader.getIcon(AppInfoTable.getPackageName(cursor)));
+		holder.iconView.setImageBitmap(IconLoader.loadIcon(AppInfoTable.getPackageName(cursor)));
 
 		// Disable RAM Usage
 		holder.memoryView.setVisibility(View.GONE);

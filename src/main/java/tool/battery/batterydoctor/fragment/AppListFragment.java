@@ -119,8 +119,8 @@ public final class AppListFragment extends Fragment implements View.OnClickListe
 		afterCheckImage = (ImageView) root.findViewById(R.id.ivAfterCheck);
 		// Create the interstitial.
 		interstitialAd = new InterstitialAd(getActivity());
-		interstitialAd.a(getResources().getString(R.string.big_ads));
-		AdRequest adRequest = new AdRequest.Builder().b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+		interstitialAd.setAdUnitId(getResources().getString(R.string.big_ads));
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
 				.build();
 		interstitialAd.loadAd(adRequest);
 		// We start in "running" mode
@@ -283,16 +283,16 @@ public final class AppListFragment extends Fragment implements View.OnClickListe
 		// running mode button
 		case R.id.tvRunning:
 			this.switchMode(0);
-			if (interstitialAd.a()) {
-				interstitialAd.b();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 			}
 			break;
 
 		// all mode button
 		case R.id.tvAll:
 			this.switchMode(1);
-			if (interstitialAd.a()) {
-				interstitialAd.b();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 			}
 			break;
 
@@ -304,15 +304,15 @@ public final class AppListFragment extends Fragment implements View.OnClickListe
 		// uninstall button is clicked
 		case R.id.tvUninstall:
 			Tracker t = ((BatteryApplication) getActivity().getApplication()).getTracker();
-			t.a(new HitBuilders.EventBuilder().a("AppStopUninstall").b("アプリタブのアンインストールをタップした回数").c("1.0")
-					.a());
+			t.send(new HitBuilders.EventBuilder().setCategory("AppStopUninstall").setAction("アプリタブのアンインストールをタップした回数").setLabel("1.0")
+					.build());
 			this.uninstallSelected();
 			break;
 
 		// stop button is clicked
 		case R.id.tvStop:
 			Tracker tracker = ((BatteryApplication) getActivity().getApplication()).getTracker();
-			tracker.a(new HitBuilders.EventBuilder().a("AppStopUninstall").b("アプリタブの強制停止をタップした回数").c("1.0").a());
+			tracker.send(new HitBuilders.EventBuilder().setCategory("AppStopUninstall").setAction("アプリタブの強制停止をタップした回数").setLabel("1.0").build());
 			this.killSelected();
 			break;
 
@@ -383,7 +383,7 @@ public final class AppListFragment extends Fragment implements View.OnClickListe
 					try {
 						ApplicationInfo appInfo = packageManager.getApplicationInfo(AppInfoTable.getPackageName(cursor), 0);
 						Method method = packageManager.getClass().getMethod("getPackageSizeInfo", String.class,
-								android.a.a.a.class);
+								android.content.pm.IPackageStatsObserver.class);
 						method.invoke(packageManager, appInfo.packageName, new PackageStatsObserver(this));
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();

@@ -30,7 +30,7 @@ final class AppLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         } else if (sortSetting == 2) {
             sortOrder = " ORDER BY code_memory_size DESC ";
         }
-        return new android.support.v4.content.d(fragment.getActivity(), fragment.contentUri, sortOrder);
+        return new android.support.v4.content.CursorLoader(fragment.getActivity(), fragment.contentUri, null, null, null, sortOrder);
     }
 
     // App List 表示処理

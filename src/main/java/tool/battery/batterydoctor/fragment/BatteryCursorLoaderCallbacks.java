@@ -28,11 +28,11 @@ final class BatteryCursorLoaderCallbacks implements
 	public final Loader<Cursor> onCreateLoader(
 		final int id, final Bundle args) {
 
-		android.support.v4.content.d loader = null;
+		android.support.v4.content.CursorLoader loader = null;
 
 		try {
-			loader = new android.support.v4.content.d(optimizeFragment.getActivity(),
-				optimizeFragment.dbUri, null);
+			loader = new android.support.v4.content.CursorLoader(optimizeFragment.getActivity(),
+				optimizeFragment.dbUri, null, null, null, null);
 		}
 		catch (final IllegalArgumentException e) {
 			loader = null;

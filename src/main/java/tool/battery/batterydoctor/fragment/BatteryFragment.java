@@ -285,7 +285,7 @@ public final class BatteryFragment extends Fragment implements View.OnClickListe
                 noChargingLayout.setVisibility(View.GONE);
             } else {
                 estimatedTime = BatteryTimeEstimator.estimateRemainingTime(
-                        getActivity(), appTmp.usageLevel, appTmp.usageType);
+                        getActivity(), appTmp.batteryLevel, appTmp.batteryScale);
 
                 statusText.setText(getString(R.string.text_status_remaing));
 
@@ -319,13 +319,13 @@ public final class BatteryFragment extends Fragment implements View.OnClickListe
             } else {
                 hasUpdated = true;
 
-                bigPercentText.animateNumber(app.batteryLevel);
+                bigPercentText.animateTo(app.batteryLevel);
 
-                centerPercentText.animateNumber(app.batteryLevel);
+                centerPercentText.animateTo(app.batteryLevel);
 
-                hourNumText.animateNumber(estimatedTime[0]);
+                hourNumText.animateTo(estimatedTime[0]);
 
-                minutesNumText.animateNumber(estimatedTime[1]);
+                minutesNumText.animateTo(estimatedTime[1]);
             }
 
        }

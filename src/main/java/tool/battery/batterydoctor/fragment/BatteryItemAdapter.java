@@ -46,11 +46,11 @@ public final class BatteryItemAdapter extends CursorAdapter {
 		final BatteryItemHolder holder = (BatteryItemHolder) view.getTag();
 
 		// アイコン表示
-		holder.icon.setImageResource(BatteryFragment.getBatteryIconRes(
+		holder.icon.setImageResource(BatteryFragment.getItemIconResource(
 			BatteryInfoTable.getInfoId(cursor)));
 
 		// 項目名
-		holder.name.setText(BatteryFragment.getBatteryName(optimizeFragment,
+		holder.name.setText(BatteryFragment.getItemTitle(optimizeFragment,
 			BatteryInfoTable.getInfoId(cursor)));
 
 		// 残りの時間

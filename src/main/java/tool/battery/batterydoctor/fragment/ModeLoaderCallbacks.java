@@ -28,8 +28,8 @@ final class ModeLoaderCallbacks implements
 	public final Loader<Cursor> onCreateLoader(
 		final int id, final Bundle args) {
 
-		return new android.support.v4.content.d(modeFragment.getActivity(),
-			modeFragment.modeUri, null);
+		return new android.support.v4.content.CursorLoader(modeFragment.getActivity(),
+			modeFragment.modeUri, null, null, null, null);
 	}
 
 	@Override

@@ -30,11 +30,11 @@ final class ModeSelectClickListener implements View.OnClickListener {
     	if(modeCursor != null){
         	
 			Tracker tracker = ((BatteryApplication) dialog.getActivity().getApplication()).getTracker() ;
-			tracker.a(new HitBuilders.EventBuilder()
-            .a("Mode Select")
-            .b("モードタブの「SET」を押してモードを変更した回数")
-            .c("1.0")
-            .a());
+			tracker.send(new HitBuilders.EventBuilder()
+            .setCategory("Mode Select")
+            .setAction("モードタブの「SET」を押してモードを変更した回数")
+            .setLabel("1.0")
+            .build());
 
     		
 			//---------------------------- 明るさ（自動）

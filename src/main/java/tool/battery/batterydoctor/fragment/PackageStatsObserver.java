@@ -10,7 +10,7 @@ import tool.battery.batterydoctor.database.AppInfoValues;
 /**
  * Package information callback for retrieving package size
  */
-final class PackageStatsObserver extends android.a.a.b {
+final class PackageStatsObserver extends android.content.pm.IPackageStatsObserver.Stub {
 
     final AppListFragment fragment;
 
@@ -20,7 +20,7 @@ final class PackageStatsObserver extends android.a.a.b {
     }
 
     @Override
-    public final void a(PackageStats pStats) {
+    public final void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
 
         if (this.fragment.isAdded() && !this.fragment.isDetached() && !this.fragment.isRemoving()) {
             if (pStats.dataSize <= 0) {

@@ -216,11 +216,11 @@ public final class SettingTabFragment extends Fragment implements View.OnClickLi
 			}else{
 				
 				Tracker tracker = ((BatteryApplication) getActivity().getApplication()).getTracker() ;
-				tracker.a(new HitBuilders.EventBuilder()
-                .a("MoreApps In")
-                .b("MoreAPPS画面を表示するためのボタンをタップした回数")
-                .c("1.0")
-                .a());
+				tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("MoreApps In")
+                .setAction("MoreAPPS画面を表示するためのボタンをタップした回数")
+                .setLabel("1.0")
+                .build());
 
 				ActivityLauncher.startRecommendApp(getActivity());
 			}

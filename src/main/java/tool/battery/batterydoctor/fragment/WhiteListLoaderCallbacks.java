@@ -17,7 +17,7 @@ final class WhiteListLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
     @Override
     public final Loader onCreateLoader(int i, Bundle bundle) {
-        return new android.support.v4.content.d(fragment.getActivity(), fragment.whiteListUri, null);
+        return new android.support.v4.content.CursorLoader(fragment.getActivity(), fragment.whiteListUri, null, null, null, null);
     }
 
     @Override

@@ -32,6 +32,6 @@ final class WhiteListLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<C
 
 	@Override
 	public final android.support.v4.content.Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
-		return (new android.support.v4.content.d(fragment.getActivity(), fragment.whiteListUri, null));
+		return (new android.support.v4.content.CursorLoader(fragment.getActivity(), fragment.whiteListUri, null, null, null, null));
 	}
 }

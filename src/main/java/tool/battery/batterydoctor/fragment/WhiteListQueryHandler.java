@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.widget.TextView;
 
-import jp.panda.ilibrary.handler.BaseQueryHandler;
+import jp.panda.ilibrary.async.BaseQueryHandler;
 
 import tool.battery.batterydoctor.R;
 

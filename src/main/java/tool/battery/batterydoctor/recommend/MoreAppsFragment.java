@@ -54,7 +54,7 @@ public final class MoreAppsFragment extends MarketplaceFragment {
     private void openDownloadUrl(String aDownloadUrl) {
 
     	BatteryApplication application = (BatteryApplication)getActivity().getApplication();
-        application.getTracker().a(new HitBuilders.EventBuilder().a("MoreApps DL").b("MoreAPPS画面のアプリのどれかをタップしてPLAYSTOREに飛んだ回数").c("1.0").a());
+        application.getTracker().send(new HitBuilders.EventBuilder().setCategory("MoreApps DL").setAction("MoreAPPS画面のアプリのどれかをタップしてPLAYSTOREに飛んだ回数").setLabel("1.0").build());
 
     	final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(aDownloadUrl));

@@ -34,7 +34,7 @@ public final class AppScanLoader extends AsyncTaskLoader<Integer> {
   }
 
   @Override
-  public Integer d() {
+  public Integer loadInBackground() {
     return scanRunningApps();
   }
 
@@ -104,20 +104,20 @@ public final class AppScanLoader extends AsyncTaskLoader<Integer> {
   }
 
   @Override
-  public void b(Integer data) {
-    super.b(data);
+  public void deliverResult(Integer data) {
+    super.deliverResult(data);
   }
 
   @Override
-  protected void e_() {
+  protected void onStartLoading() {
     try {
-      l();
+      forceLoad();
     } catch (RejectedExecutionException e) {
     }
   }
 
   @Override
-  public void a(Integer data) {
+  public void onCanceled(Integer data) {
     // nothing to do
   }
 
@@ -125,13 +125,13 @@ public final class AppScanLoader extends AsyncTaskLoader<Integer> {
    * 実装不要
    */
   @Override
-  protected void f_() {
+  protected void onStopLoading() {
   }
 
   /**
    * 実装不要
    */
   @Override
-  protected void g() {
+  protected void onReset() {
   }
 }
