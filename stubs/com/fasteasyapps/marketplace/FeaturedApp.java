@@ -1,21 +1,9 @@
 // Stand-in for the marketplace SDK, which no registry here serves: its server can't be reached.
 package com.fasteasyapps.marketplace;
 
-public class FeaturedApp {
-
-	private final String name;
-	private final String downloadUrl;
+public class FeaturedApp extends MarketplaceApp {
 
 	public FeaturedApp(String name, String downloadUrl) {
-		this.name = name;
-		this.downloadUrl = downloadUrl;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getDownloadUrl() {
-		return downloadUrl;
+		super(name, downloadUrl);
 	}
 }

@@ -6,12 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 public class ActionBarActivity extends FragmentActivity {
 
-	private ActionBar supportActionBar;
-
 	public ActionBar getSupportActionBar() {
-		if (supportActionBar == null) {
-			supportActionBar = new ActionBar(this);
-		}
-		return supportActionBar;
+		return new ActionBar(getActionBar());
 	}
 }
