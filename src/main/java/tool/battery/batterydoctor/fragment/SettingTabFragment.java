@@ -119,7 +119,7 @@ public final class SettingTabFragment extends Fragment implements View.OnClickLi
 			if(preferences.getBoolean("intent_extra_charge_battery_30",false)){ batteryRingLevelList += "30%" ;}
 			if(preferences.getBoolean("intent_extra_charge_battery_50",false)){ if(batteryRingLevelList.length() > 0){ batteryRingLevelList += " " ; } batteryRingLevelList += "50%" ;}
 			if(preferences.getBoolean("intent_extra_charge_battery_70",false)){ if(batteryRingLevelList.length() > 0){ batteryRingLevelList += " " ; } batteryRingLevelList += "70%" ;}
-			if(preferences.getBoolean("intent_extra_charge_battery_100",false)){ if(batteryRingLevelList.length() > 0){ batteryRingLevelList += " " ; } batteryRingLevelList += "100%" ;}
+			if(preferences.getBoolean("intent_extra_charge_battery_100",true)){ if(batteryRingLevelList.length() > 0){ batteryRingLevelList += " " ; } batteryRingLevelList += "100%" ;}
 			
 			if(preferences.getBoolean("intent_extra_low_battery_20",true) ){ 
 				if(batteryRingLevelList.length() > 0){ batteryRingLevelList += " " ; } batteryRingLevelList += "20%" ;
