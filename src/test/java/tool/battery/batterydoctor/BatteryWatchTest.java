@@ -65,7 +65,7 @@ public class BatteryWatchTest {
 		Intent alarm = TestSupport.nextStartedActivity();
 		assertEquals(AlarmDialog.class.getName(), alarm.getComponent().getClassName());
 		Robolectric.buildActivity(AlarmDialog.class, alarm).setup();
-		assertEquals("Battery charged to 100%", text(notification(R.id.notification_id_chargin_status)));
+		assertEquals("Battery level reached 100%", text(notification(R.id.notification_id_chargin_status)));
 		assertEquals("Battery level 100%", text(notification(200)));
 
 		battery(100, 0);
