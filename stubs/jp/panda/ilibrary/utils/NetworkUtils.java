@@ -14,9 +14,6 @@ public final class NetworkUtils {
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager manager =
 				(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (manager == null) {
-			return false;
-		}
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
