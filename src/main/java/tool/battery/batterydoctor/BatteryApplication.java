@@ -1,9 +1,12 @@
 package tool.battery.batterydoctor;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.BatteryManager;
 
 import com.google.android.gms.analytics.Tracker;
+
+import tool.battery.batterydoctor.service.BatteryService;
 
 /**
  * アプリケーション：最新のバッテリー状態を保持する
@@ -26,6 +29,13 @@ public class BatteryApplication extends Application {
 	public int appStoryVersion = 1;
 
 	private Tracker tracker = null;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// タブが作られる前に電池残量を受け取っておく
+		startService(new Intent(this, BatteryService.class));
+	}
 
 	public synchronized Tracker getTracker() {
 		if (tracker == null) {

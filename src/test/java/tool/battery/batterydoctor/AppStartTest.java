@@ -2,6 +2,7 @@ package tool.battery.batterydoctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tool.battery.batterydoctor.TestSupport.app;
 
 import android.app.Activity;
@@ -24,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import tool.battery.batterydoctor.activity.MainActivity;
 import tool.battery.batterydoctor.database.AppInfoTable;
 import tool.battery.batterydoctor.database.AppInfoValues;
 import tool.battery.batterydoctor.database.ModeTable;
+import tool.battery.batterydoctor.service.BatteryService;
 
 /** Job 1 and the README's start command: the launcher activity hands over to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,11 @@ public class AppStartTest {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcherClass = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
 		Robolectric.buildActivity(launcherClass, launch).setup();
+		// the host's part: it creates the service that the app asked for and hands it the battery's state
+		Intent started = shadowOf(app()).getNextStartedService();
+		assertEquals(BatteryService.class.getName(), started.getComponent().getClassName());
+		ServiceController<BatteryService> service = Robolectric.buildService(BatteryService.class, started).create().startCommand(0, 1);
+		app().sendStickyBroadcast(TestSupport.batteryIntent(64, 0));
 
 		Intent next = TestSupport.nextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -78,12 +86,19 @@ public class AppStartTest {
 		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals("SETTINGS", pager.getAdapter().getPageTitle(4));
 
+		TestSupport.waitFor(() -> (text(main, R.id.tvBigBatteryPersent2) + " " + text(main, R.id.tvHourNum2) + ":" + text(main, R.id.tvMinutesNum2)).equals("64 21:25"));
 		View screen = main.getWindow().getDecorView();
 		StringBuilder texts = new StringBuilder();
 		collectTexts(screen, texts);
 		System.out.println("Reached " + main.getClass().getName() + ", showing:" + texts);
 		assertTrue(texts.toString().contains("OPTIMIZE"));
+		assertEquals("64 21:25", text(main, R.id.tvBatteryPersent) + " " + text(main, R.id.tvHour) + ":" + text(main, R.id.tvMinuits));
 		writePng(screen, new File("target/main-activity.png"));
+		service.destroy();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void collectTexts(View view, StringBuilder texts) {

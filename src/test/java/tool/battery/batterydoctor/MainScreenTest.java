@@ -27,6 +27,7 @@ import tool.battery.batterydoctor.service.WatchMemoryService;
 public class MainScreenTest {
 
 	private static MainActivity openMain() {
+		shadowOf(app()).clearStartedServices();
 		return Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
 	}
 

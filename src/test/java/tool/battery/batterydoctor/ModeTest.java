@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tool.battery.batterydoctor.activity.MainActivity;
 import tool.battery.batterydoctor.activity.ModeEditActivity;
 import tool.battery.batterydoctor.activity.SettingEditDialog;
+import tool.battery.batterydoctor.activity.SplashActivity;
 import tool.battery.batterydoctor.database.ModeTable;
 import tool.battery.batterydoctor.database.ModeValues;
 
@@ -101,6 +102,22 @@ public class ModeTest {
 		assertTrue(wifi().isWifiEnabled());
 		assertTrue(ContentResolver.getMasterSyncAutomatically());
 		assertEquals("1 Normal mode", selectedModes());
+	}
+
+	@Test
+	public void setOfMyModeGivesBackTheBrightnessOfTheFirstStart() throws Exception {
+		ContentResolver resolver = app().getContentResolver();
+		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 153);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 20);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
+		list = (ListView) main.findViewById(R.id.lvMode);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		tap(position("My mode"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvSave).performClick();
+		assertEquals(153, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
 	}
 
 	@Test

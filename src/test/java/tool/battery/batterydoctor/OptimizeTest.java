@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -100,19 +100,17 @@ public class OptimizeTest {
 
 	@Test
 	public void optimizeTabShowsBatteryLevelAndRemainingTimeAndOpensOptimizeScreen() throws Exception {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-				new Intent(app(), MainActivity.class)).setup();
-		Robolectric.buildService(BatteryService.class, shadowOf(app()).getNextStartedService()).create();
-		app().sendStickyBroadcast(TestSupport.batteryIntent(57, 0));
-		controller.pause().resume();
+		ServiceController<BatteryService> service = Robolectric.buildService(BatteryService.class, shadowOf(app()).getNextStartedService()).create();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
+		app().sendBroadcast(TestSupport.batteryIntent(57, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-		MainActivity main = controller.get();
 
 		assertEquals("57", text(main, R.id.tvBatteryPersent));
 		assertEquals("21", text(main, R.id.tvHour));
 		assertEquals("47", text(main, R.id.tvMinuits));
 		main.findViewById(R.id.tvOptimize).performClick();
 		assertEquals(OptimizeCleanActivity.class.getName(), TestSupport.nextStartedActivity().getComponent().getClassName());
+		service.destroy();
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -54,7 +55,7 @@ public class SplashActivity extends FragmentActivity {
 			values.setModeName(getString(R.string.text_mode_my_mode));
 			values.setModeType(0);
 			values.setSelected(true);
-			values.setBrightness(SystemSettings.getBrightnessPercent(this));
+			values.setBrightness(Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
 			values.setScreenTimeout(SystemSettings.getScreenTimeout(this));
 			values.setVibrate(SystemSettings.isVibrateMode(this));
 			values.setWifi(SystemSettings.isWifiEnabled(this));

@@ -1,5 +1,9 @@
 package tool.battery.batterydoctor.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -14,6 +18,7 @@ import java.util.Timer;
 
 import tool.battery.batterydoctor.BatteryApplication;
 import tool.battery.batterydoctor.R;
+import tool.battery.batterydoctor.service.BatteryService;
 import tool.battery.batterydoctor.util.ActivityLauncher;
 import tool.battery.batterydoctor.util.BatteryTimeEstimator;
 
@@ -31,6 +36,13 @@ public final class FragmentTabOptimize extends Fragment implements View.OnClickL
 	private TextView hourText = null;
 
 	private TextView minuteText = null;
+
+	private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			refreshTab();
+		}
+	};
 
 	public static FragmentTabOptimize newInstance() {
 		return new FragmentTabOptimize();
@@ -51,10 +63,12 @@ public final class FragmentTabOptimize extends Fragment implements View.OnClickL
 	public void onResume() {
 		super.onResume();
 		new Handler().post(new OptimizeTabRunnable(this));
+		getActivity().registerReceiver(batteryReceiver, new IntentFilter(BatteryService.ACTION_BATTERY_UPDATED));
 	}
 
 	@Override
 	public void onPause() {
+		getActivity().unregisterReceiver(batteryReceiver);
 		if (timer != null) {
 			timer.cancel();
 			timer = null;

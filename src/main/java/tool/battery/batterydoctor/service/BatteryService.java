@@ -24,6 +24,9 @@ public class BatteryService extends Service {
 
 	private static final int NOTIFICATION_ID = 200;
 
+	/** 電池残量を更新したときのブロードキャスト */
+	public static final String ACTION_BATTERY_UPDATED = "tool.battery.batterydoctor.BATTERY_UPDATED";
+
 	private static BatteryService instance = null;
 
 	private Callback callback = null;
@@ -101,6 +104,7 @@ public class BatteryService extends Service {
 		if (callback != null) {
 			callback.onFinished();
 		}
+		sendBroadcast(new Intent(ACTION_BATTERY_UPDATED).setPackage(getPackageName()));
 	}
 
 	// 充電中は 100/70/50/30%、放電中は 20/10% のうち有効なものを通知する
