@@ -111,10 +111,7 @@ public class ModeTest {
 		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 153);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 20);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
-		list = (ListView) main.findViewById(R.id.lvMode);
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		showModeTab(5);
 		tap(position("My mode"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvSave).performClick();
 		assertEquals(153, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
@@ -202,11 +199,15 @@ public class ModeTest {
 			values.setModeOrder(orders[id - 1]);
 			app().getContentResolver().update(ModeTable.getUriForId(id), values.getValues(), null, null);
 		}
+		showModeTab(4);
+	}
+
+	private void showModeTab(int rows) throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		list = (ListView) main.findViewById(R.id.lvMode);
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
 		shadowOf(app()).clearNextStartedActivities();
 	}
 
