@@ -118,10 +118,11 @@ public class AppListTest {
 	@Test
 	public void sortDialogStoresNameOrderAndTheListFollows() throws Exception {
 		insertSortable();
+		insert("com.example.beta", "Beta", 0, 0, 0);
 		MainActivity main = openAppsTab();
 		ListView list = (ListView) main.findViewById(R.id.lvAppList);
-		TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
-		assertEquals(Arrays.asList("Zeta", "Mid", "Alpha"), names(list));
+		main.findViewById(R.id.tvAll).performClick();
+		TestSupport.waitFor(() -> Arrays.asList("Zeta", "Mid", "Alpha", "Beta").equals(names(list)));
 
 		main.findViewById(R.id.ivSort).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -132,8 +133,8 @@ public class AppListTest {
 		assertTrue(dialog.isFinishing());
 		assertEquals(1, app().getSharedPreferences("preBattery", Context.MODE_PRIVATE).getInt("per_key_setting_app_sort", -1));
 
-		main.findViewById(R.id.tvRunning).performClick();
-		TestSupport.waitFor(() -> Arrays.asList("Alpha", "Mid", "Zeta").equals(names(list)));
+		shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null);
+		TestSupport.waitFor(() -> Arrays.asList("Alpha", "Beta", "Mid", "Zeta").equals(names(list)));
 	}
 
 	@Test

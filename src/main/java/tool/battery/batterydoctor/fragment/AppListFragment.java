@@ -58,6 +58,7 @@ public final class AppListFragment extends Fragment implements View.OnClickListe
 
 	private PackageManager packageManager = null;
 	private static int uninstallRequestCode = 9999;
+	private static int sortRequestCode = 3;
 	private int pendingPosition = 0;
 
 	CountQueryHandler queryHandler = null;
@@ -298,7 +299,7 @@ public final class AppListFragment extends Fragment implements View.OnClickListe
 
 		// setting button
 		case R.id.ivSort:
-			ActivityLauncher.startSettingEdit(getActivity(), 3, 0, 0L, 0);
+			ActivityLauncher.startSettingEdit(getActivity(), this, 3, 0, 0L, sortRequestCode);
 			break;
 
 		// uninstall button is clicked
@@ -361,6 +362,10 @@ public final class AppListFragment extends Fragment implements View.OnClickListe
 				this.switchMode(this.mode);
 				getActivity().getContentResolver().notifyChange(contentUri, null);
 			}
+		}
+		// the sort dialog has closed: show the list in the chosen order
+		if (sortRequestCode == requestCode) {
+			this.switchMode(this.mode);
 		}
 
 	}

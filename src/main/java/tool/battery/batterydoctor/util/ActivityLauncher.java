@@ -109,6 +109,11 @@ public final class ActivityLauncher {
 
 	public static int startSettingEdit(final Activity activity, int settingType, int settingValue,
 			long modeId, int requestCode) {
+		return startSettingEdit(activity, null, settingType, settingValue, modeId, requestCode);
+	}
+
+	public static int startSettingEdit(final Activity activity, Fragment fragment, int settingType, int settingValue,
+			long modeId, int requestCode) {
 		int ret = -1;
 		try {
 			Intent intent = new Intent(activity, SettingEditDialog.class);
@@ -116,7 +121,11 @@ public final class ActivityLauncher {
 			intent.putExtra("intent_extra_setting_type", settingType);
 			intent.putExtra("intent_extra_setting_value", settingValue);
 
-			activity.startActivityForResult(intent, requestCode);
+			if (fragment != null) {
+				fragment.startActivityForResult(intent, requestCode);
+			} else {
+				activity.startActivityForResult(intent, requestCode);
+			}
 			ret = 0;
 		} catch (ActivityNotFoundException ex) {
 			ret = -1;
