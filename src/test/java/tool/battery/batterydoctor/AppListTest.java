@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowProcess;
 
 import tool.battery.batterydoctor.activity.MainActivity;
 import tool.battery.batterydoctor.activity.SettingEditDialog;
@@ -60,7 +59,7 @@ public class AppListTest {
 
 		list.performItemClick(mailRow, 0, 0);
 		main.findViewById(R.id.tvStop).performClick();
-		assertTrue(ShadowProcess.wasKilled(4321));
+		assertEquals("com.example.mail", TestSupport.killedPackage());
 		assertEquals(0, column("com.example.mail", "running"));
 		assertEquals(1, column("com.example.maps", "running"));
 		long killTime = app().getSharedPreferences("preBattery", Context.MODE_PRIVATE).getLong("pre_key_task_kill_time", -1);

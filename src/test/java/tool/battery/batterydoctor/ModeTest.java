@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import tool.battery.batterydoctor.activity.MainActivity;
@@ -47,6 +48,7 @@ import tool.battery.batterydoctor.database.ModeValues;
 @RunWith(RobolectricTestRunner.class)
 public class ModeTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private ListView list;
 
@@ -64,7 +66,10 @@ public class ModeTest {
 				"Normal mode: Settings for everyday use", "Add mode: Create a mode of your own"), rows());
 
 		tap(position("Saving mode"));
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("Saving mode", text(dialog, R.id.tvModeName));
 		assertEquals("Auto", text(dialog, R.id.tvBrightness));
 		assertEquals("1 min", text(dialog, R.id.tvScreenTimeOut));
 		assertEquals("OFF", text(dialog, R.id.tvWifi));
@@ -203,7 +208,8 @@ public class ModeTest {
 	}
 
 	private void showModeTab(int rows) throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		list = (ListView) main.findViewById(R.id.lvMode);

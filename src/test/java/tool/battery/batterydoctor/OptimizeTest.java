@@ -2,6 +2,7 @@ package tool.battery.batterydoctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tool.battery.batterydoctor.TestSupport.app;
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowProcess;
 
 import tool.battery.batterydoctor.activity.MainActivity;
 import tool.battery.batterydoctor.activity.OptimizeCleanActivity;
@@ -138,9 +138,8 @@ public class OptimizeTest {
 		assertEquals(60000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT));
 		assertFalse(wifi().isWifiEnabled());
 		assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
-		assertTrue(ShadowProcess.wasKilled(4321));
+		assertEquals("com.example.mail", TestSupport.killedPackage());
 		assertFalse(isRunning(mail));
-		assertFalse(ShadowProcess.wasKilled(4322));
 		assertTrue(isRunning(notes));
 		assertTrue(System.currentTimeMillis() - prefs().getLong("pre_key_task_kill_time", 0) < 60000);
 		assertEquals(167, prefs().getInt("pre_key_optimize_add_remaing", -1));
@@ -163,7 +162,7 @@ public class OptimizeTest {
 		click(recent, R.id.tvOptimizeing);
 		assertFalse(wifi().isWifiEnabled());
 		assertTrue(isRunning(mail));
-		assertFalse(ShadowProcess.wasKilled(4321));
+		assertNull(TestSupport.killedPackage());
 
 		prefs().edit().putLong("pre_key_task_kill_time", System.currentTimeMillis() - 6 * 60000).commit();
 		OptimizeCleanActivity later = openOptimize();
@@ -193,8 +192,9 @@ public class OptimizeTest {
 		BluetoothAdapter.getDefaultAdapter().enable();
 		Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 600000);
 		int[] cpuCounts = {99, 100, 300, 301, 2000, 2001};
+		Uri[] apps = new Uri[cpuCounts.length];
 		for (int i = 0; i < cpuCounts.length; i++) {
-			runningApp("com.example.app" + i, 5000 + i, cpuCounts[i], false);
+			apps[i] = runningApp("com.example.app" + i, 5000 + i, cpuCounts[i], false);
 		}
 		runningApp("com.example.kept", 5100, 5000, true);
 
@@ -202,9 +202,10 @@ public class OptimizeTest {
 		click(activity, R.id.tvOptimizeing);
 
 		assertEquals(8 + 20 + 20 + 32 + 32 + 42 + 43, prefs().getInt("pre_key_optimize_add_remaing", -1));
-		for (int i = 0; i < cpuCounts.length; i++) {
-			assertTrue(ShadowProcess.wasKilled(5000 + i));
+		for (Uri row : apps) {
+			assertFalse(isRunning(row));
 		}
+		assertEquals("com.example.app5", TestSupport.killedPackage());
 		assertTrue(wifi().isWifiEnabled());
 		assertEquals(600000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 0));
 	}

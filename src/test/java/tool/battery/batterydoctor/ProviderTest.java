@@ -68,6 +68,7 @@ public class ProviderTest {
 
 		assertEquals("Game,Post", names(AppInfoTable.getRunningUri(), null));
 		assertEquals("Post,Game", names(AppInfoTable.getCpuTimeUri(), " ORDER BY app_name DESC "));
+		assertEquals("Game,Post", names(AppInfoTable.getCpuTimeUri(), "ORDER BY app_name"));
 		assertEquals("Post", names(AppInfoTable.getWhiteListUri(), null));
 		assertEquals("Post", names(mailUri, null));
 

@@ -56,6 +56,11 @@ public final class TestSupport {
 		}
 	}
 
+	/** The last package whose background processes the app asked the system to kill. */
+	public static String killedPackage() {
+		return shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage();
+	}
+
 	public static Intent batteryIntent(int level, int plugged) {
 		Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
 		intent.putExtra(BatteryManager.EXTRA_LEVEL, level);

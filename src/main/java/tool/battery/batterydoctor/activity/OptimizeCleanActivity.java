@@ -1,10 +1,10 @@
 package tool.battery.batterydoctor.activity;
 
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Process;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -142,7 +142,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 		/** 輝度 */
 		if (!SystemSettings.isAutoBrightnessOn(getApplicationContext()) && 80 <= SystemSettings.getBrightnessPercent(getApplicationContext())) {
 			brightnessNeeded = true;
-			runningAppsSwitch.setChecked(false);
+			brightnessToggle.setChecked(false);
 			((LinearLayout) findViewById(R.id.llBrightness)).setVisibility(View.VISIBLE);
 			hideLayoutDelayed(((LinearLayout) findViewById(R.id.llBrightness)));
 		} else {
@@ -242,9 +242,10 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 7) {
 			if (SystemSettings.isGpsEnabled(getApplicationContext())) {
-				gpsNeeded = false;
 				((LinearLayout) findViewById(R.id.llGPS)).setVisibility(View.VISIBLE);
 			} else {
+				gpsNeeded = false;
+				gpsManualPending = false;
 				((LinearLayout) findViewById(R.id.llGPS)).setVisibility(View.GONE);
 				((LinearLayout) findViewById(R.id.llGPSBorder)).setVisibility(View.GONE);
 			}
@@ -346,7 +347,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 			final Cursor cursor = getContentResolver().query(AppInfoTable.getNoWhiteListUri(), null, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				do {
-					Process.killProcess(AppInfoTable.getProcessId(cursor));
+					((ActivityManager) getSystemService(ACTIVITY_SERVICE)).killBackgroundProcesses(AppInfoTable.getPackageName(cursor));
 
 					AppInfoValues appInfoValues = new AppInfoValues();
 					appInfoValues.setRunning(false);
@@ -354,6 +355,8 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 							AppInfoTable.getUriForId(AppInfoTable.getId(cursor)), appInfoValues.getValues(), null,
 							null);
 				} while (cursor.moveToNext());
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 			prefs.putLong("pre_key_task_kill_time", System.currentTimeMillis());
@@ -417,11 +420,11 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 		if (bluetoothToggle.isChecked()) {
 			bluetoothNeeded = false;
 			SystemSettings.setBluetoothEnabled(false);
-			revealLayoutWithBorder(((LinearLayout) findViewById(R.id.llBluetooth)), ((LinearLayout) findViewById(R.id.llBrightnessBorder)));
+			revealLayoutWithBorder(((LinearLayout) findViewById(R.id.llBluetooth)), ((LinearLayout) findViewById(R.id.llBlutoothBorder)));
 			((LinearLayout) findViewById(R.id.llBlutoothBorder)).setVisibility(View.GONE);
 		} else {
 			if (((LinearLayout) findViewById(R.id.llBluetooth)).getVisibility() == View.VISIBLE) {
-				showLayoutWithBorder(((LinearLayout) findViewById(R.id.llBluetooth)), ((LinearLayout) findViewById(R.id.llBrightnessBorder)));
+				showLayoutWithBorder(((LinearLayout) findViewById(R.id.llBluetooth)), ((LinearLayout) findViewById(R.id.llBlutoothBorder)));
 				((TextView) findViewById(R.id.tvBluetoothStatus)).setTextColor(getResources().getColor(
 						R.color.text_color_opt_setting_off));
 				((TextView) findViewById(R.id.tvBluetoothStatus)).setText(String.format(

@@ -41,11 +41,15 @@ final class RunningAppsQueryHandler extends BaseQueryHandler {
                   (LinearLayout) activity.findViewById(R.id.llApps);
               appsLayout.setVisibility(View.GONE);
             }
+            if (appCursor != null) {
+              appCursor.close();
+            }
           } else {
             final LinearLayout appsLayout =
                 (LinearLayout) activity.findViewById(R.id.llApps);
             appsLayout.setVisibility(View.GONE);
           }
+          cursor.close();
         }
         break;
       default:

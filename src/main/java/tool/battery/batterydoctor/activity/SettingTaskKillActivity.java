@@ -70,8 +70,10 @@ implements View.OnClickListener,  CompoundButton.OnCheckedChangeListener {
 			prefs.putBoolean("pre_key_setting_task_kill", isChecked);
 			if( isChecked ) {
 				((TextView)this.findViewById(R.id.tvTaskKill)).setText(this.getString(R.string.text_setting_on));
+				((TextView)this.findViewById(R.id.tvTaskKill)).setTextColor(getResources().getColor(R.color.text_color_blue));
 			} else {
 				((TextView)this.findViewById(R.id.tvTaskKill)).setText(this.getString(R.string.text_setting_off));
+				((TextView)this.findViewById(R.id.tvTaskKill)).setTextColor(getResources().getColor(R.color.text_color_light_grya));
 			}
 			break;
 		default:

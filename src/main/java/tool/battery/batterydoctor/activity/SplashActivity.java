@@ -111,7 +111,11 @@ public class SplashActivity extends FragmentActivity {
 					this.getContentResolver().update(ModeTable.getUriForId(ModeTable.getId(c)), values.getValues(), null, null);
 				}
 			} while(c.moveToNext());
+			c.close();
 		} else {
+			if( c != null ) {
+				c.close();
+			}
 			String locale = Locale.getDefault().toString();
 			if( locale.equals("ja_JP") || locale.equals("ja") ) {
 				ImageView text = (ImageView)findViewById(R.id.image_splash_text);

@@ -99,6 +99,9 @@ public class BatteryProvider extends ContentProvider {
             mBatchMode = false;
             BatteryDatabaseHelper.endTransaction();
         }
+        for (ContentProviderOperation operation : operations) {
+            getContext().getContentResolver().notifyChange(operation.getUri(), null);
+        }
         return results;
     }
 
@@ -141,7 +144,7 @@ public class BatteryProvider extends ContentProvider {
                     sql = "SELECT * FROM app_info" +
                             " ORDER BY cpu_time DESC ";
                 } else {
-                    sql = "SELECT * FROM app_info" +
+                    sql = "SELECT * FROM app_info " +
                             checkSortOrder(sortOrder);
                 }
                 break;
@@ -313,7 +316,7 @@ public class BatteryProvider extends ContentProvider {
         switch (sUriMatcher.match(uri)) {
             //アプリ情報
             case 100:
-                changeCount = writableDatabase.delete("app_info", selection, null);
+                changeCount = writableDatabase.delete("app_info", selection, selectionArgs);
                 break;
 
             case 102:

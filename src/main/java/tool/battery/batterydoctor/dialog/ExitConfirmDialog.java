@@ -62,7 +62,7 @@ public final class ExitConfirmDialog extends DialogFragment {
 
 
     window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        WindowManager.LayoutParams.FLAG_FULLSCREEN);
     window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 

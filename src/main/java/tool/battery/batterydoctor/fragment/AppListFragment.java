@@ -1,6 +1,8 @@
 package tool.battery.batterydoctor.fragment;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -9,7 +11,6 @@ import android.database.CursorIndexOutOfBoundsException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -139,8 +140,8 @@ public final class AppListFragment extends Fragment implements View.OnClickListe
 				do {
 					totalDrain += AppInfoTable.getCpuTime(cursor);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 		// event listener when app item is clicked
@@ -248,7 +249,7 @@ public final class AppListFragment extends Fragment implements View.OnClickListe
 					Cursor cursor = (Cursor) adapter.getItem(i);
 					// if the process ID isn't zero
 					if (AppInfoTable.getProcessId(cursor) != 0) {
-						Process.killProcess(AppInfoTable.getProcessId(cursor));
+						((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses(AppInfoTable.getPackageName(cursor));
 						AppInfoValues values = new AppInfoValues();
 						values.setRunning(false);
 						getActivity()

@@ -266,11 +266,11 @@ public final class BatteryFragment extends Fragment implements View.OnClickListe
 
             BatteryApplication appTmp = (BatteryApplication) getActivity().getApplication();
 
-            int percent = app.batteryLevel;
+            int percent = app.batteryLevel * 100 / app.batteryScale;
 
             if(app.batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
                 estimatedTime = BatteryTimeEstimator.estimateUsageTime(
-                        app.chargeType, app.batteryLevel);
+                        app.chargeType, percent);
 
                 statusText.setText(getString(R.string.text_status_charging));
 
@@ -312,16 +312,16 @@ public final class BatteryFragment extends Fragment implements View.OnClickListe
                             : ((percentFinal <= 90) ? R.drawable.img_stage_2 : R.drawable.img_stage_3)));
 
             if(hasUpdated == true) {
-                bigPercentText.setText(String.format("%d", app.batteryLevel));
-                centerPercentText.setText(String.format("%d", app.batteryLevel));
+                bigPercentText.setText(String.format("%d", percent));
+                centerPercentText.setText(String.format("%d", percent));
                 hourNumText.setText(String.format("%02d", estimatedTime[0]));
                 minutesNumText.setText(String.format("%02d", estimatedTime[1]));
             } else {
                 hasUpdated = true;
 
-                bigPercentText.animateTo(app.batteryLevel);
+                bigPercentText.animateTo(percent);
 
-                centerPercentText.animateTo(app.batteryLevel);
+                centerPercentText.animateTo(percent);
 
                 hourNumText.animateTo(estimatedTime[0]);
 

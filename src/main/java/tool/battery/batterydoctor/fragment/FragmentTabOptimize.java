@@ -79,7 +79,7 @@ public final class FragmentTabOptimize extends Fragment implements View.OnClickL
 	final void refreshTab() {
 		BatteryApplication app = (BatteryApplication) getActivity().getApplication();
 		Integer[] hrsMin = BatteryTimeEstimator.estimateRemainingTime(getActivity(), app.batteryLevel, app.batteryScale);
-		percentText.setText(String.format("%d", app.batteryLevel));
+		percentText.setText(String.format("%d", app.batteryLevel * 100 / app.batteryScale));
 		hourText.setText(String.format("%02d", hrsMin[0]));
 		minuteText.setText(String.format("%02d", hrsMin[1]));
 

@@ -49,6 +49,8 @@ public final class ModeListAdapter extends CursorAdapter {
 		// チェックアイコン
 		if (ModeTable.getModeType(cursor) == 5) {
 			holder.checkIcon.setImageResource(R.drawable.btn_addmode);
+			holder.name.setTextColor(modeFragment.getResources()
+					.getColor(R.color.text_color_white));
 		} else {
 			final boolean selected = ModeTable.isSelected(cursor);
 			if (selected) {

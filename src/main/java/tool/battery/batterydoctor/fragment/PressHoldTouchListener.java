@@ -28,6 +28,7 @@ final class PressHoldTouchListener implements View.OnTouchListener {
 			optimizeFragment.hideLeftLayout();
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			optimizeFragment.showLeftLayout();
 			break;
 		default:

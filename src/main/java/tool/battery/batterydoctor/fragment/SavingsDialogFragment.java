@@ -37,6 +37,7 @@ public final class SavingsDialogFragment extends DialogFragment {
 		if (getActivity() == null) {
 			return dialog;
 		}
+		modeId = getArguments().getLong("intent_extra_mode_id");
 		final ContentResolver resolver = getActivity().getContentResolver();
 		final Cursor cursor =
 			resolver.query(ModeTable.getUriForId(modeId), null, null, null, null);
@@ -48,7 +49,7 @@ public final class SavingsDialogFragment extends DialogFragment {
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(
 			WindowManager.LayoutParams.FLAG_FULLSCREEN,
-			WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.dialog_advanced_savings);
 
 		// 範囲外押下時OFF
@@ -259,6 +260,9 @@ public final class SavingsDialogFragment extends DialogFragment {
 	 */
 	public final void showForMode(final FragmentManager manager, final long id) {
 		modeId = id;
+		final Bundle args = new Bundle();
+		args.putLong("intent_extra_mode_id", id);
+		setArguments(args);
 		show(manager, "1.0");
 	}
 

@@ -137,7 +137,7 @@ public final class SettingTabFragment extends Fragment implements View.OnClickLi
 			}else{
 				chargeNotificationLabel.setText(getString(R.string.text_setting_off));
 				chargeNotificationLabel.setTextColor(getResources().getColor(R.color.text_color_light_grya));
-				chargeNotificationStatus.setText("1.0");
+				chargeNotificationStatus.setText("");
 			}
 		}
 		

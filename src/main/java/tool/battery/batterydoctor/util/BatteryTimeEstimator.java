@@ -39,11 +39,17 @@ public final class BatteryTimeEstimator {
 			reader = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
 			String firstLine = reader.readLine();
 			if (firstLine != null) {
-				reader.close();
 				line = firstLine;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (reader != null) {
+					reader.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 
 		return line;

@@ -18,7 +18,7 @@ public final class ToastHelper {
 	static long lastShowTime = 0;
 	static Toast toast = null;
 	
-    public static void show(Activity activity, String text) {
+    public static synchronized void show(Activity activity, String text) {
 		LayoutInflater inflater = activity.getLayoutInflater();
 
 		View layout = inflater.inflate(R.layout.view_toast, null);
@@ -44,7 +44,7 @@ public final class ToastHelper {
 		} else {
 			// shown later by the task unless the same text was shown last
 			Timer timer = new Timer();
-			timer.schedule(new DelayedToastTask(), 1500);
+			timer.schedule(new DelayedToastTask(timer), 1500);
 		}
 
     }

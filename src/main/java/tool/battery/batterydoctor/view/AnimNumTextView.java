@@ -30,11 +30,15 @@ public class AnimNumTextView extends BTextView {
 
 	public final void animateTo(int targetValue) {
 		this.currentValue = 0;
+		if (this.timer != null)
+			this.timer.cancel();
 		this.timer = new Timer();
 		this.textView = this;
 		this.targetValue = targetValue;
 		if (this.targetValue > 15)
 			this.step = this.targetValue / 15;
+		else
+			this.step = 1;
 		this.timer.schedule(new CountTask(this), 500, 70);
 	}
 

@@ -25,6 +25,7 @@ public class BTextView extends TextView {
 		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.FONT_TEXT_VIEW);
 		int typefaceStyle = ta.getInt(0, 0);
 		String fontName = ta.getString(1);
+		ta.recycle();
 		if(fontCache == null)
 			fontCache = new HashMap<String, Typeface>();
 			
@@ -34,11 +35,7 @@ public class BTextView extends TextView {
 			}
 			setTypeface(fontCache.get("fonts/" + fontName));
 		} else if (typefaceStyle > 0) {
-			if (!fontCache.containsKey(null)) {
-				fontCache.put(null, Typeface.createFromAsset(context.getAssets(), null));
-			}
-
-			setTypeface(fontCache.get(null));
+			setTypeface(getTypeface(), typefaceStyle);
 		}
 	}
 
