@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import tool.battery.batterydoctor.StyleableAttrs;
+import tool.battery.batterydoctor.R;
 
 public class BTextView extends TextView {
 
@@ -22,9 +22,9 @@ public class BTextView extends TextView {
 		if(isInEditMode())
 			return;
 
-		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.FONT_TEXT_VIEW);
-		int typefaceStyle = ta.getInt(0, 0);
-		String fontName = ta.getString(1);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BTextView);
+		int typefaceStyle = ta.getInt(R.styleable.BTextView_typefaceStyle, 0);
+		String fontName = ta.getString(R.styleable.BTextView_fontName);
 		ta.recycle();
 		if(fontCache == null)
 			fontCache = new HashMap<String, Typeface>();
