@@ -124,7 +124,7 @@ public class SplashActivity extends FragmentActivity {
 			
 			startIconAnimations();
 			Timer timer = new Timer();
-			timer.schedule( new SplashTimeoutTask(this), 1200 );
+			timer.schedule( new SplashDelayTask(this), 1200 );
 			editor.apply();
 			return;
 		}

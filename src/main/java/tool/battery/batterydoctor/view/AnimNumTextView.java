@@ -16,7 +16,7 @@ public class AnimNumTextView extends BTextView {
 
 	public AnimNumTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		handler = new TextUpdateHandlerAlt(this);
+		handler = new TextUpdateHandler(this);
 	}
 
 	private Timer timer = null;
