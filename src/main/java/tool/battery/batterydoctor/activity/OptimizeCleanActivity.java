@@ -32,7 +32,7 @@ import tool.battery.batterydoctor.BatteryApplication;
 import tool.battery.batterydoctor.R;
 import tool.battery.batterydoctor.database.AppInfoTable;
 import tool.battery.batterydoctor.database.AppInfoValues;
-import tool.battery.batterydoctor.scroll.ModeSyncTask;
+import tool.battery.batterydoctor.scroll.NativeAdPlacer;
 import tool.battery.batterydoctor.util.ActivityLauncher;
 import tool.battery.batterydoctor.util.BatteryTimeEstimator;
 import tool.battery.batterydoctor.util.BatteryUtil;
@@ -52,7 +52,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 	private int hideDelaySlots = 0;
 	private int animDelaySlots = 0;
 	private Handler handler = null;
-	private ModeSyncTask nativeAd = null;
+	private NativeAdPlacer nativeAd = null;
 
 	boolean killRunningApps = false;
 	private boolean brightnessNeeded = false;
@@ -136,7 +136,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdViewCard.loadAd(adRequest);
 		if (!prefs.getBoolean("per_key_ad_none_disp_flag", false)) {
-			nativeAd = new ModeSyncTask((ListView) findViewById(R.id.lvMopubNativeAdListView), "YOUR_MOPUB_AD_UNIT_ID");
+			nativeAd = new NativeAdPlacer((ListView) findViewById(R.id.lvMopubNativeAdListView), "YOUR_MOPUB_AD_UNIT_ID");
 		}
 
 		/** 輝度 */

@@ -36,7 +36,7 @@ import tool.battery.batterydoctor.BatteryApplication;
 import tool.battery.batterydoctor.R;
 import tool.battery.batterydoctor.database.AppInfoTable;
 import tool.battery.batterydoctor.database.AppInfoValues;
-import tool.battery.batterydoctor.scroll.ModeSyncTask;
+import tool.battery.batterydoctor.scroll.NativeAdPlacer;
 import tool.battery.batterydoctor.util.ActivityLauncher;
 
 /**
@@ -67,7 +67,7 @@ public final class AppListFragment extends Fragment implements View.OnClickListe
 	// the total number of how much drain the app is consuming
 	int totalDrain = 0;
 
-	ModeSyncTask statusHolder = null;
+	NativeAdPlacer nativeAd = null;
 
 	// header UI control
 	TextView allCountView;

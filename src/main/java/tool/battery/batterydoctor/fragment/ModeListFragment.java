@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import jp.panda.ilibrary.utils.PreferenceHelper;
 import tool.battery.batterydoctor.R;
-import tool.battery.batterydoctor.scroll.ModeSyncTask;
+import tool.battery.batterydoctor.scroll.NativeAdPlacer;
 import tool.battery.batterydoctor.database.ModeTable;
 import tool.battery.batterydoctor.database.ModeValues;
 import tool.battery.batterydoctor.util.ActivityLauncher;
@@ -96,8 +96,8 @@ public final class ModeListFragment extends Fragment implements
 	// 選択したモードID
 	long selectedModeId = 0;
 
-	// 同期タスク
-	ModeSyncTask syncTask = null;
+	// ネイティブ広告
+	NativeAdPlacer nativeAd = null;
 
 	@Override
 	public final View onCreateView(final LayoutInflater inflater,

@@ -1,9 +1,9 @@
 package tool.battery.batterydoctor.fragment;
 
-import tool.battery.batterydoctor.scroll.ModeSyncTask;
+import tool.battery.batterydoctor.scroll.NativeAdPlacer;
 
 /**
- * 同期のハンドラ
+ * ネイティブ広告の更新のハンドラ
  */
 final class ModeRefreshRunnable implements Runnable {
 
@@ -22,8 +22,8 @@ final class ModeRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (modeFragment.syncTask != null) {
-			final ModeSyncTask task = modeFragment.syncTask;
+		if (modeFragment.nativeAd != null) {
+			final NativeAdPlacer nativeAd = modeFragment.nativeAd;
 		}
 	}
 }

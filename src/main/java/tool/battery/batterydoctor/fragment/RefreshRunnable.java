@@ -1,6 +1,6 @@
 package tool.battery.batterydoctor.fragment;
 
-import tool.battery.batterydoctor.scroll.ModeSyncTask;
+import tool.battery.batterydoctor.scroll.NativeAdPlacer;
 
 final class RefreshRunnable implements Runnable {
 
@@ -12,8 +12,8 @@ final class RefreshRunnable implements Runnable {
     }
 
     public final void run() {
-        if (this.fragment.statusHolder != null) {
-            ModeSyncTask holder = this.fragment.statusHolder;
+        if (this.fragment.nativeAd != null) {
+            NativeAdPlacer nativeAd = this.fragment.nativeAd;
         }
     }
 }

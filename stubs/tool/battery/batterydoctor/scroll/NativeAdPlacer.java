@@ -4,8 +4,8 @@ package tool.battery.batterydoctor.scroll;
 
 import android.widget.ListView;
 
-public final class ModeSyncTask {
+public final class NativeAdPlacer {
 
-	public ModeSyncTask(ListView listView, String adUnitId) {
+	public NativeAdPlacer(ListView listView, String adUnitId) {
 	}
 }
