@@ -97,7 +97,7 @@ public class SplashActivity extends FragmentActivity {
 			}
 		}
 		
-		BatteryUtil.resetChargeFlags(this);
+		BatteryUtil.resetTmpWhiteList(this);
 		/*
 		 * 画面オフ時間が15秒未満のモードは15秒に再設定する
 		 */

@@ -134,7 +134,7 @@ public final class BrightnessSettingFragment extends Fragment
 		selectedPercent = _selectedPercent;
 
 		// 9999 marks auto brightness, other values range 0-255
-		int level = BatteryUtil.getBatteryLevelGrade((selectedPercent == 9999) ? true : false,
+		int level = BatteryUtil.getBrightnessGrade((selectedPercent == 9999) ? true : false,
 				selectedPercent * 100 / 0xff);
 
 		if(level == 5) {

@@ -66,7 +66,7 @@ public final class SavingsDialogFragment extends DialogFragment {
 			((ModeTable.getBrightness(cursor) * 100) / 255);
 		final boolean isAuto =
 			ModeTable.getBrightness(cursor) == 9999;
-		final int level = BatteryUtil.getBatteryLevelGrade(isAuto, wbv);
+		final int level = BatteryUtil.getBrightnessGrade(isAuto, wbv);
 		final boolean isAutoOk = SystemSettings.isAutoBrightnessOn(getActivity());
 		if (isAuto) {
 			if (!isAutoOk) {

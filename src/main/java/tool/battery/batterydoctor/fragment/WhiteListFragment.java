@@ -73,7 +73,7 @@ public final class WhiteListFragment extends Fragment implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tvSave:
-			BatteryUtil.resetChargeFlags(getActivity());
+			BatteryUtil.resetTmpWhiteList(getActivity());
 			
 			getActivity().finish();
 			break;

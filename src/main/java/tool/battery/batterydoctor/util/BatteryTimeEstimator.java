@@ -95,7 +95,7 @@ public final class BatteryTimeEstimator {
 		minuteImpacted += (b ? 0 : 25);
 		b = SystemSettings.isAutoBrightnessOn(context);
 		int val = SystemSettings.getBrightnessPercent(context);
-		int brightnessLevel = BatteryUtil.getBatteryLevelGrade(b, val);
+		int brightnessLevel = BatteryUtil.getBrightnessGrade(b, val);
 		switch (brightnessLevel) {
 		case 5:
 			minuteImpacted += 15;

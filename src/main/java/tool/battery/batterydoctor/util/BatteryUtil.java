@@ -21,17 +21,17 @@ public final class BatteryUtil {
 	// 31~60 2
 	// 61~90 3
 	// 91~100 4
-	public static int getBatteryLevelGrade(boolean isAutoBrightness, int persent) {
+	public static int getBrightnessGrade(boolean isAutoBrightness, int percent) {
 		int level = 0;
 		if (isAutoBrightness)
 			level = 5;
-		else if (persent >= 0 && persent <= 10)
+		else if (percent >= 0 && percent <= 10)
 			level = 0;
-		else if (11 <= persent && persent <= 30)
+		else if (11 <= percent && percent <= 30)
 			level = 1;
-		else if (31 <= persent && persent <= 60)
+		else if (31 <= percent && percent <= 60)
 			level = 2;
-		else if (61 <= persent && persent <= 90)
+		else if (61 <= percent && percent <= 90)
 			level = 3;
 		else
 			level = 4;
@@ -44,11 +44,11 @@ public final class BatteryUtil {
 	 *
 	 * @return int
 	 */
-	public static int getPowerSavingScore(Context context, boolean isCharging, boolean isWifiEnabled, boolean isScreenTimeout,
+	public static int getPowerSavingScore(Context context, boolean isAutoBrightness, boolean isWifiEnabled, boolean isScreenTimeout,
 			boolean isBluetoothEnabled, boolean isGprsEnabled) {
 		int powerSavingScore = 0;
-		// 充电时，加分
-		if (isCharging) {
+		// 自动亮度时，加分
+		if (isAutoBrightness) {
 			powerSavingScore += 42;
 		}
 		// WiFi开启时，加分
@@ -83,9 +83,9 @@ public final class BatteryUtil {
 	}
 	
 	/**
-	 * 复位所有充电标志
+	 * 将临时白名单复位为白名单
 	 */
-    public static void resetChargeFlags(Context context) {
+    public static void resetTmpWhiteList(Context context) {
         // whitelist
         Cursor cursor = context.getContentResolver().query(AppInfoTable.getWhiteListUri(),
                 null,
