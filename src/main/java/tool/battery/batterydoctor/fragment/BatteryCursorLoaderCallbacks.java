@@ -13,16 +13,16 @@ final class BatteryCursorLoaderCallbacks implements
 
 	/**
 	 * コンストラクタ
-	 * @param batteryFragment フラグメント
+	 * @param fragment フラグメント
 	 */
-	public BatteryCursorLoaderCallbacks(final BatteryFragment batteryFragment) {
-		optimizeFragment = batteryFragment;
+	public BatteryCursorLoaderCallbacks(final BatteryFragment fragment) {
+		batteryFragment = fragment;
 	}
 
 	/**
 	 * 親フラグメント
 	 */
-	final BatteryFragment optimizeFragment;
+	final BatteryFragment batteryFragment;
 
 	@Override
 	public final Loader<Cursor> onCreateLoader(
@@ -31,8 +31,8 @@ final class BatteryCursorLoaderCallbacks implements
 		android.support.v4.content.CursorLoader loader = null;
 
 		try {
-			loader = new android.support.v4.content.CursorLoader(optimizeFragment.getActivity(),
-				optimizeFragment.dbUri, null, null, null, null);
+			loader = new android.support.v4.content.CursorLoader(batteryFragment.getActivity(),
+				batteryFragment.dbUri, null, null, null, null);
 		}
 		catch (final IllegalArgumentException e) {
 			loader = null;
@@ -46,8 +46,8 @@ final class BatteryCursorLoaderCallbacks implements
 
 	@Override
 	public final void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
-		if (optimizeFragment.adapter != null) {
-			optimizeFragment.adapter.swapCursor(data);
+		if (batteryFragment.adapter != null) {
+			batteryFragment.adapter.swapCursor(data);
 		}
 	}
 }

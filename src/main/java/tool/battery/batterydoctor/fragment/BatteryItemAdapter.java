@@ -20,20 +20,20 @@ public final class BatteryItemAdapter extends CursorAdapter {
 
 	/**
 	 * コンストラクタ
-	 * @param battery フラグメント
+	 * @param fragment フラグメント
 	 * @param context コンテキスト
 	 */
 	public BatteryItemAdapter(
-		final BatteryFragment battery, final Context context) {
+		final BatteryFragment fragment, final Context context) {
 		super(context, null, FLAG_REGISTER_CONTENT_OBSERVER);
-		optimizeFragment = battery;
+		batteryFragment = fragment;
 		inflater = LayoutInflater.from(context);
 	}
 
 	/**
 	 * 親フラグメント
 	 */
-	final BatteryFragment optimizeFragment;
+	final BatteryFragment batteryFragment;
 
 	/**
 	 * レイアウトインフレータ
@@ -50,11 +50,11 @@ public final class BatteryItemAdapter extends CursorAdapter {
 			BatteryInfoTable.getInfoId(cursor)));
 
 		// 項目名
-		holder.name.setText(BatteryFragment.getItemTitle(optimizeFragment,
+		holder.name.setText(BatteryFragment.getItemTitle(batteryFragment,
 			BatteryInfoTable.getInfoId(cursor)));
 
 		// 残りの時間
-		BatteryTimeEstimator.showLaterTime(optimizeFragment.getActivity(),
+		BatteryTimeEstimator.showLaterTime(batteryFragment.getActivity(),
 			BatteryInfoTable.getInfoId(cursor), holder.remainingTime);
 	}
 

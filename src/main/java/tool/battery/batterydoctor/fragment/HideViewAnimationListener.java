@@ -13,17 +13,17 @@ final class HideViewAnimationListener implements Animation.AnimationListener {
 	 * @param fragment フラグメント
 	 */
 	HideViewAnimationListener(final BatteryFragment fragment) {
-		optimizeFragment = fragment;
+		batteryFragment = fragment;
 	}
 
 	/**
 	 * 親フラグメント
 	 */
-	final BatteryFragment optimizeFragment;
+	final BatteryFragment batteryFragment;
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		optimizeFragment.leftLayout.setVisibility(View.GONE);
+		batteryFragment.leftLayout.setVisibility(View.GONE);
 	}
 
 	@Override

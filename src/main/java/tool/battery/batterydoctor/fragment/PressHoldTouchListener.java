@@ -13,23 +13,23 @@ final class PressHoldTouchListener implements View.OnTouchListener {
 	 * @param fragment フラグメント
 	 */
 	PressHoldTouchListener(final BatteryFragment fragment) {
-		optimizeFragment = fragment;
+		batteryFragment = fragment;
 	}
 
 	/**
 	 * 親フラグメント
 	 */
-	final BatteryFragment optimizeFragment;
+	final BatteryFragment batteryFragment;
 
 	@Override
 	public final boolean onTouch(final View view, final MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			optimizeFragment.hideLeftLayout();
+			batteryFragment.hideLeftLayout();
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			optimizeFragment.showLeftLayout();
+			batteryFragment.showLeftLayout();
 			break;
 		default:
 			break;
