@@ -18,9 +18,9 @@ public final class AppSortFragment extends Fragment implements View.OnClickListe
 	private int sortMode = 0;
 	private PreferenceHelper preferences = null;
 
-	private TextView autoLabel = null;
-	private TextView persent10Label = null;
-	private TextView persent20Label = null;
+	private TextView drainLabel = null;
+	private TextView nameLabel = null;
+	private TextView sizeLabel = null;
 
 
 	public static AppSortFragment newInstance() {
@@ -45,14 +45,14 @@ public final class AppSortFragment extends Fragment implements View.OnClickListe
 		((LinearLayout)rootView.findViewById(R.id.ll20Persent)).setOnClickListener(this);
 
 		// titles
-		autoLabel = (TextView)rootView.findViewById(R.id.tvAuto);
-		persent10Label = (TextView)rootView.findViewById(R.id.tv10Persent);
-		persent20Label = (TextView)rootView.findViewById(R.id.tv20Persent);
+		drainLabel = (TextView)rootView.findViewById(R.id.tvAuto);
+		nameLabel = (TextView)rootView.findViewById(R.id.tv10Persent);
+		sizeLabel = (TextView)rootView.findViewById(R.id.tv20Persent);
 
 		// icons
-		autoIcon = (ImageView)rootView.findViewById(R.id.ivAuto);
-		persent10Icon = (ImageView)rootView.findViewById(R.id.iv10Persent);
-		persent20Icon = (ImageView)rootView.findViewById(R.id.iv20Persent);
+		drainIcon = (ImageView)rootView.findViewById(R.id.ivAuto);
+		nameIcon = (ImageView)rootView.findViewById(R.id.iv10Persent);
+		sizeIcon = (ImageView)rootView.findViewById(R.id.iv20Persent);
 
 		// update the mode
 		sortMode = preferences.getInt("per_key_setting_app_sort", 0);
@@ -62,39 +62,39 @@ public final class AppSortFragment extends Fragment implements View.OnClickListe
 	}
 
 
-	private ImageView autoIcon = null;
-	private ImageView persent10Icon = null;
-	private ImageView persent20Icon = null;
+	private ImageView drainIcon = null;
+	private ImageView nameIcon = null;
+	private ImageView sizeIcon = null;
 
 
-	private void updateSortMode(final int _sortMode) {
+	private void updateSortMode(final int mode) {
 
 
-		autoLabel.setTextColor(getResources().getColor(R.color.text_color_gray));
-		persent10Label.setTextColor(getResources().getColor(R.color.text_color_gray));
-		persent20Label.setTextColor(getResources().getColor(R.color.text_color_gray));
+		drainLabel.setTextColor(getResources().getColor(R.color.text_color_gray));
+		nameLabel.setTextColor(getResources().getColor(R.color.text_color_gray));
+		sizeLabel.setTextColor(getResources().getColor(R.color.text_color_gray));
 
-		autoIcon.setImageResource(R.drawable.mode_unselected_box);
-		persent10Icon.setImageResource(R.drawable.mode_unselected_box);
-		persent20Icon.setImageResource(R.drawable.mode_unselected_box);
+		drainIcon.setImageResource(R.drawable.mode_unselected_box);
+		nameIcon.setImageResource(R.drawable.mode_unselected_box);
+		sizeIcon.setImageResource(R.drawable.mode_unselected_box);
 
 		// set next sort mode
-		sortMode = _sortMode;
+		sortMode = mode;
 
 		if(sortMode == 0) {
 
-			autoLabel.setTextColor(getResources().getColor(R.color.text_color_blue));
-			autoIcon.setImageResource(R.drawable.mode_selected_box);
+			drainLabel.setTextColor(getResources().getColor(R.color.text_color_blue));
+			drainIcon.setImageResource(R.drawable.mode_selected_box);
 
 		} else if(sortMode == 1) {
 
-			persent10Label.setTextColor(getResources().getColor(R.color.text_color_blue));
-			persent10Icon.setImageResource(R.drawable.mode_selected_box);
+			nameLabel.setTextColor(getResources().getColor(R.color.text_color_blue));
+			nameIcon.setImageResource(R.drawable.mode_selected_box);
 
 		} else if(sortMode == 2) {
 
-			persent20Label.setTextColor(getResources().getColor(R.color.text_color_blue));
-			persent20Icon.setImageResource(R.drawable.mode_selected_box);
+			sizeLabel.setTextColor(getResources().getColor(R.color.text_color_blue));
+			sizeIcon.setImageResource(R.drawable.mode_selected_box);
 		}
 
 		// save the sort mode
@@ -103,8 +103,8 @@ public final class AppSortFragment extends Fragment implements View.OnClickListe
 
 
 	@Override
-	public final void onClick(final View _view) {
-		switch(_view.getId()) {
+	public final void onClick(final View view) {
+		switch(view.getId()) {
 
 			case R.id.ll20Persent:updateSortMode(2);break;
 			case R.id.ll10Persent:updateSortMode(1);break;

@@ -18,7 +18,7 @@ public final class BrightnessSettingFragment extends Fragment
 			   implements View.OnClickListener {
 
 	// members
-	private static int selectedPercent = 0;
+	private static int selectedBrightness = 0;
 
 	// titles
 	private TextView autoLabel = null;
@@ -47,13 +47,13 @@ public final class BrightnessSettingFragment extends Fragment
 	}
 
 
-	public static BrightnessSettingFragment newInstance(final int _selectedPercent) {
+	public static BrightnessSettingFragment newInstance(final int brightness) {
 
 
 		final BrightnessSettingFragment fragment = new BrightnessSettingFragment();
 		final Bundle args = new Bundle();
 
-		selectedPercent = _selectedPercent;
+		selectedBrightness = brightness;
 
 		fragment.setArguments(args);
 
@@ -109,13 +109,13 @@ public final class BrightnessSettingFragment extends Fragment
 		percent100Icon.setImageResource(R.drawable.mode_unselected_box);
 
 		// set selected mode
-		highlightSelection(selectedPercent);
+		highlightSelection(selectedBrightness);
 
 		return (rootView);
 	}
 
 
-	private void highlightSelection(final int _selectedPercent) {
+	private void highlightSelection(final int brightness) {
 
 		autoLabel.setTextColor(getResources().getColor(R.color.text_color_gray));
 		percent10Label.setTextColor(getResources().getColor(R.color.text_color_gray));
@@ -131,11 +131,11 @@ public final class BrightnessSettingFragment extends Fragment
 		percent80Icon.setImageResource(R.drawable.mode_unselected_box);
 		percent100Icon.setImageResource(R.drawable.mode_unselected_box);
 
-		selectedPercent = _selectedPercent;
+		selectedBrightness = brightness;
 
 		// 9999 marks auto brightness, other values range 0-255
-		int level = BatteryUtil.getBrightnessGrade((selectedPercent == 9999) ? true : false,
-				selectedPercent * 100 / 0xff);
+		int level = BatteryUtil.getBrightnessGrade(selectedBrightness == 9999,
+				selectedBrightness * 100 / 0xff);
 
 		if(level == 5) {
 
@@ -171,9 +171,9 @@ public final class BrightnessSettingFragment extends Fragment
 
 
 	@Override
-	public final void onClick(final View _view) {
+	public final void onClick(final View view) {
 
-		switch(_view.getId()) {
+		switch(view.getId()) {
 
 			case R.id.llAuto:     highlightSelection(9999);break;
 			case R.id.ll10Persent:highlightSelection(25);break;
@@ -188,10 +188,8 @@ public final class BrightnessSettingFragment extends Fragment
 
 			case R.id.tvSave:
 
-				int persent = selectedPercent;
-
 				final Intent resultIntent = new Intent();
-				resultIntent.putExtra("intent_extra_brightness_persent", persent);
+				resultIntent.putExtra("intent_extra_brightness_persent", selectedBrightness);
 
 				getActivity().setResult(Activity.RESULT_OK, resultIntent);
 

@@ -33,12 +33,12 @@ public final class ScreenTimeoutFragment extends Fragment implements View.OnClic
 	private ImageView check30minIcon = null;
 
 
-	public static ScreenTimeoutFragment newInstance(final long _selectedTimeout) {
+	public static ScreenTimeoutFragment newInstance(final long timeout) {
 
 		final ScreenTimeoutFragment fragment = new ScreenTimeoutFragment();
 		final Bundle args = new Bundle();
 
-		selectedTimeout = _selectedTimeout;
+		selectedTimeout = timeout;
 		fragment.setArguments(args);
 
 		return (fragment);
@@ -149,9 +149,9 @@ public final class ScreenTimeoutFragment extends Fragment implements View.OnClic
 
 
 	@Override
-	public final void onClick(final View _view) {
+	public final void onClick(final View view) {
 
-		switch(_view.getId()) {
+		switch(view.getId()) {
 
 			case R.id.ll15SecCheck:highlightSelection(15000);break;
 			case R.id.ll30SecCheck:highlightSelection(30000);break;
@@ -167,9 +167,8 @@ public final class ScreenTimeoutFragment extends Fragment implements View.OnClic
 
 			case R.id.tvSave:
 
-				int timeoutMill = (int)timeoutMillis;
 				final Intent resultIntent = new Intent();
-				resultIntent.putExtra("intent_extra_screen_time_out_mill", timeoutMill);
+				resultIntent.putExtra("intent_extra_screen_time_out_mill", (int)timeoutMillis);
 
 				getActivity().setResult(Activity.RESULT_OK, resultIntent);
 

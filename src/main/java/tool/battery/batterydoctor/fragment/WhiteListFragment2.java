@@ -117,8 +117,8 @@ public final class WhiteListFragment2 extends Fragment implements View.OnClickLi
 
 
 	@Override
-	public final void onClick(final View _view) {
-		switch(_view.getId()) {
+	public final void onClick(final View view) {
+		switch(view.getId()) {
 
 			case R.id.llWhiteList:
 				// show the white list
