@@ -11,7 +11,7 @@ import tool.battery.batterydoctor.database.AppInfoTable;
 /**
  * データーベースに App Data が登録された後のデータ読み込み処理
  */
-final class AppLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+final class AppLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 
     final AppListFragment fragment;
 
@@ -34,8 +34,7 @@ final class AppLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     // App List 表示処理
-    public final void onLoadFinished(Loader loader, Object data) {
-        Cursor cursor = (Cursor) data;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (fragment.adapter != null) {
             fragment.adapter.swapCursor(cursor);
             fragment.queryHandler.startQuery(R.id.token_appinfo_running_count, null, AppInfoTable.getRunningUri(),
@@ -50,6 +49,6 @@ final class AppLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
     }
 
-    public final void onLoaderReset(Loader loader) {
+    public final void onLoaderReset(Loader<Cursor> loader) {
     }
 }

@@ -11,10 +11,10 @@ final class ModeIconClickListener implements View.OnClickListener {
 
 	/**
 	 * コンストラクタ
-	 * @param recycleAdapter recycle
+	 * @param modeListAdapter アダプタ
 	 */
-	ModeIconClickListener(final ModeListAdapter recycleAdapter) {
-		adapter = recycleAdapter;
+	ModeIconClickListener(final ModeListAdapter modeListAdapter) {
+		adapter = modeListAdapter;
 	}
 
 	/**
@@ -24,13 +24,11 @@ final class ModeIconClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		long id = 0;
-
 		// IDの取得
-		id = (long) (((Long) view.getTag(R.id.tag_mode_id)));
+		final long id = (Long) view.getTag(R.id.tag_mode_id);
 
 		// タイプの判定
-		final int modetype = (int) (((Integer) view.getTag(R.id.tag_mode_type)));
+		final int modetype = (Integer) view.getTag(R.id.tag_mode_type);
 
 		// タイプ別の処理
 		if (modetype != 5) {

@@ -14,10 +14,10 @@ final class ModeRowClickListener implements View.OnClickListener {
 
 	/**
 	 * コンストラクタ
-	 * @param recycleAdapter アダプタ
+	 * @param modeListAdapter アダプタ
 	 */
-	ModeRowClickListener(final ModeListAdapter recycleAdapter) {
-		adapter = recycleAdapter;
+	ModeRowClickListener(final ModeListAdapter modeListAdapter) {
+		adapter = modeListAdapter;
 	}
 
 	/**
@@ -27,10 +27,10 @@ final class ModeRowClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		final long id = (long) (((Long) view.getTag(R.id.tag_mode_id)));
+		final long id = (Long) view.getTag(R.id.tag_mode_id);
 		// ポジションを取得
 		final Cursor cursor = (Cursor) adapter.modeFragment.adapter
-				.getItem((int) (((Integer) view.getTag(R.id.tag_position))));
+				.getItem((Integer) view.getTag(R.id.tag_position));
 		if (cursor != null) {
 			if (ModeTable.getModeType(cursor) == 5) {
 				// 新規追加モード

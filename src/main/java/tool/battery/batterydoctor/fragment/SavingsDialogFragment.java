@@ -62,11 +62,11 @@ public final class SavingsDialogFragment extends DialogFragment {
 		textView.setText(ModeTable.getModeName(cursor));
 
 		// 画面の明るさ
-		int wbv =
+		int brightnessPercent =
 			((ModeTable.getBrightness(cursor) * 100) / 255);
 		final boolean isAuto =
 			ModeTable.getBrightness(cursor) == 9999;
-		final int level = BatteryUtil.getBrightnessGrade(isAuto, wbv);
+		final int level = BatteryUtil.getBrightnessGrade(isAuto, brightnessPercent);
 		final boolean isAutoOk = SystemSettings.isAutoBrightnessOn(getActivity());
 		if (isAuto) {
 			if (!isAutoOk) {
@@ -177,13 +177,13 @@ public final class SavingsDialogFragment extends DialogFragment {
 		}
 
 		// データ(AND)
-		final boolean isMobiledata = SystemSettings.isMobileDataEnabled(getActivity());
+		final boolean isMobileDataOn = SystemSettings.isMobileDataEnabled(getActivity());
 		if (ModeTable.isData(cursor)) {
 			textView = (TextView) dialog.findViewById(R.id.tvData);
 			textView.setText(getString(R.string.text_setting_on));
 		}
 		else {
-			if (isMobiledata) {
+			if (isMobileDataOn) {
 				savingMinutes += 123;
 			}
 			textView = (TextView) dialog.findViewById(R.id.tvData);
@@ -191,16 +191,16 @@ public final class SavingsDialogFragment extends DialogFragment {
 		}
 
 		// Auto sync
-		boolean issync = ContentResolver.getMasterSyncAutomatically();
+		boolean isAutoSyncOn = ContentResolver.getMasterSyncAutomatically();
 		if (ModeTable.isAutoSync(cursor)) {
-			if (!issync) {
+			if (!isAutoSyncOn) {
 				savingMinutes -= 23;
 			}
 			textView = (TextView) dialog.findViewById(R.id.tvAutoSync);
 			textView.setText(getString(R.string.text_setting_on));
 		}
 		else {
-			if (issync) {
+			if (isAutoSyncOn) {
 				savingMinutes += 23;
 			}
 			textView = (TextView) dialog.findViewById(R.id.tvAutoSync);
@@ -226,9 +226,9 @@ public final class SavingsDialogFragment extends DialogFragment {
 			new DismissClickListener(this));
 
 		// 改善
-		int shour = 0;
-		int sminutes = 0;
-		int addm = savingMinutes;
+		int hours = 0;
+		int minutes = 0;
+		int absMinutes = savingMinutes;
 		if (savingMinutes < 0) {
 			// 悪化
 			((TextView) dialog.findViewById(R.id.tvPlusmainu)).setTextColor(
@@ -242,13 +242,13 @@ public final class SavingsDialogFragment extends DialogFragment {
 				getResources().getColor(R.color.text_color_pink));
 			((TextView) dialog.findViewById(R.id.tvMinitusText)).setTextColor(
 				getResources().getColor(R.color.text_color_pink));
-			addm *= -1;
+			absMinutes *= -1;
 		}
-		shour = addm / 60;
-		sminutes = addm % 60;
-		((TextView) dialog.findViewById(R.id.tvAddHour)).setText(String.format("%d", shour));
+		hours = absMinutes / 60;
+		minutes = absMinutes % 60;
+		((TextView) dialog.findViewById(R.id.tvAddHour)).setText(String.format("%d", hours));
 		((TextView) dialog.findViewById(R.id.tvAddMinuits)).setText(String.format("%d",
-			sminutes));
+			minutes));
 		cursor.close();
 		return dialog;
 	}

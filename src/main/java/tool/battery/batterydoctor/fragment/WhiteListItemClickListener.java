@@ -11,7 +11,7 @@ final class WhiteListItemClickListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        fragment.toggleSelection(i);
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        fragment.toggleSelection(position);
     }
 }

@@ -8,7 +8,7 @@ import android.support.v4.content.Loader;
 import tool.battery.batterydoctor.R;
 import tool.battery.batterydoctor.database.AppInfoTable;
 
-final class WhiteListLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+final class WhiteListLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
     final WhiteListFragment fragment;
 
     WhiteListLoaderCallbacks(WhiteListFragment fragment) {
@@ -16,30 +16,29 @@ final class WhiteListLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     @Override
-    public final Loader onCreateLoader(int i, Bundle bundle) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new android.support.v4.content.CursorLoader(fragment.getActivity(), fragment.whiteListUri, null, null, null, null);
     }
 
     @Override
-    public final void onLoadFinished(Loader lVar, Object obj) {
-        Cursor cursor = (Cursor) obj;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (fragment.adapter != null) {
             fragment.adapter.swapCursor(cursor);
             if (cursor == null || cursor.getCount() <= 0) {
                 fragment.whiteListCountView.setText(String.format(fragment.getString(R.string.text_count_apps_selected), 0));
                 return;
             }
-            int i = 0;
+            int count = 0;
             do {
                 if (AppInfoTable.isWhiteList(cursor)) {
-                    i++;
+                    count++;
                 }
             } while (cursor.moveToNext());
-            fragment.whiteListCountView.setText(String.format(fragment.getString(R.string.text_count_apps_selected), Integer.valueOf(i)));
+            fragment.whiteListCountView.setText(String.format(fragment.getString(R.string.text_count_apps_selected), count));
         }
     }
 
     @Override
-    public final void onLoaderReset(Loader lVar) {
+    public final void onLoaderReset(Loader<Cursor> loader) {
     }
 }

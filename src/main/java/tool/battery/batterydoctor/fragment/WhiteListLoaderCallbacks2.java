@@ -18,10 +18,8 @@ final class WhiteListLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<C
 	public final void onLoadFinished(final android.support.v4.content.Loader<Cursor> loader,
 	                                 final Cursor data) {
 
-		final Cursor cursor = data;
-
 		if(fragment.adapter != null) {
-			fragment.adapter.swapCursor(cursor);
+			fragment.adapter.swapCursor(data);
 		}
 	}
 

@@ -11,8 +11,8 @@ public class StartupReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         SharedPreferences sp = context.getSharedPreferences("preBattery", Context.MODE_PRIVATE);
-        boolean reg_dorain = sp.getBoolean("pref_key_key_battery_dorain", true);
-        if(reg_dorain)
+        boolean watchMemory = sp.getBoolean("pref_key_key_battery_dorain", true);
+        if(watchMemory)
             context.startService(new Intent(context, WatchMemoryService.class));
     }
 }

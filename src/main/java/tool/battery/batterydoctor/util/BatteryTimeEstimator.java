@@ -3,6 +3,7 @@ package tool.battery.batterydoctor.util;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.widget.TextView;
 
@@ -55,23 +56,23 @@ public final class BatteryTimeEstimator {
 		return line;
 	}
 
-	public static Integer[] estimateUsageTime(int screen, int battery) {
+	public static Integer[] estimateUsageTime(int plugged, int battery) {
 		Integer[] times = new Integer[2];
 		int cpuFactor = getSdkCpuFactor();
-		int screenFactor = screen == 1 ? 950 : 700;
+		int chargeFactor = plugged == BatteryManager.BATTERY_PLUGGED_AC ? 950 : 700;
 		int sumFactor = (int) (cpuFactor * ((100 - battery) / 100f));
-		times[0] = sumFactor / screenFactor;
-		times[1] = (int) ((float) (sumFactor % screenFactor) / screenFactor * 60);
+		times[0] = sumFactor / chargeFactor;
+		times[1] = (int) ((float) (sumFactor % chargeFactor) / chargeFactor * 60);
 		return times;
 	}
 	
-	public static Integer[] estimateRemainingTime(Context context, int voltage, int scale) {
+	public static Integer[] estimateRemainingTime(Context context, int level, int scale) {
 		Integer[] times = new Integer[2];
 		PreferenceHelper preference = new PreferenceHelper(context, "preBattery");
 		int cpuFactor = getSdkCpuFactor();
 		int addTime = preference.getInt("pre_key_optimize_add_remaing", 1);
 		int capacityFactor = getDeviceCapacityFactor(12);
-		float f = ((float) cpuFactor / capacityFactor) * ((float) voltage / scale);
+		float f = ((float) cpuFactor / capacityFactor) * ((float) level / scale);
 		times[0] = (int) f;
 		times[0] += (addTime / 60);
 		f = (float) (f + (addTime / 60)) - times[0];

@@ -21,9 +21,9 @@ public final class MemoryUtil {
                 Log.i(firstLine, s + "\t");
             }
 
-            long initial_memory = Long.valueOf(split[1]) * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            long totalMemory = Long.valueOf(split[1]) * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
             reader.close();
-            return initial_memory;
+            return totalMemory;
             
         } catch (IOException ex) {
             return 0;
