@@ -26,7 +26,6 @@ final class ChargeEndNotifier implements Runnable {
 			notification.intent = iNotification;
 			long[] vibrate = {0, 500, 200, 500};
 			notification.vibratePattern = vibrate;
-			new NotificationHelper();
 			NotificationHelper.show(activity.getApplicationContext(), R.id.notification_id_chargin_status, notification);
 			activity.finish();
 		} catch(NullPointerException e) {

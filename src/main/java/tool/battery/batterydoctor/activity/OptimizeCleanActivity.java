@@ -64,8 +64,6 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 	private boolean optimized = false;
 	private boolean gpsManualPending = false;
 
-	/** Running app - Switch */
-	private ToggleButton runningAppsSwitch = null;
 	/** Brightness - Switch */
 	private ToggleButton brightnessToggle = null;
 	/** Screen Timeout - Switch */
@@ -120,13 +118,11 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 		((ImageView) findViewById(R.id.ivAppIcon4)).setOnClickListener(this);
 		((ImageView) findViewById(R.id.ivAppIcon5)).setOnClickListener(this);
 		((ImageView) findViewById(R.id.ivArrow)).setOnClickListener(this);
-		runningAppsSwitch = (ToggleButton) findViewById(R.id.tbRunningApps);
 		brightnessToggle = (ToggleButton) findViewById(R.id.tbBrightness);
 		screenTimeoutToggle = (ToggleButton) findViewById(R.id.tbScreenTimeout);
 		wifiToggle = (ToggleButton) findViewById(R.id.tbWifi);
 		bluetoothToggle = (ToggleButton) findViewById(R.id.tbBluetooth);
 		runningAppsToggle = (ToggleButton) findViewById(R.id.tbRunningApps);
-		runningAppsSwitch.setOnCheckedChangeListener(this);
 		brightnessToggle.setOnCheckedChangeListener(this);
 		screenTimeoutToggle.setOnCheckedChangeListener(this);
 		wifiToggle.setOnCheckedChangeListener(this);
@@ -484,7 +480,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 						savedMinutes % 60));
 				break;
 			case R.id.llRunningApps:
-				runningAppsToggle.setChecked(runningAppsToggle.isChecked() ? false : true);
+				runningAppsToggle.setChecked(!runningAppsToggle.isChecked());
 				break;
 			case R.id.tvOptimizeing:
 				if (!optimized) {
@@ -502,7 +498,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 				}
 				break;
 			case R.id.llScreenTimeOut:
-				screenTimeoutToggle.setChecked(screenTimeoutToggle.isChecked() ? false : true);
+				screenTimeoutToggle.setChecked(!screenTimeoutToggle.isChecked());
 				if (!screenTimeoutToggle.isChecked()) {
 					((TextView) findViewById(R.id.tvScreenTimeOutStatus))
 							.setText(getString(R.string.text_will_be_scrennlock_not_off));
@@ -512,7 +508,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 				}
 				break;
 			case R.id.llWifi:
-				wifiToggle.setChecked(wifiToggle.isChecked() ? false : true);
+				wifiToggle.setChecked(!wifiToggle.isChecked());
 				if (!wifiToggle.isChecked()) {
 					((TextView) findViewById(R.id.tvWifiStatus))
 							.setText(getString(R.string.text_will_be_wifi_not_off));
@@ -521,7 +517,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 				}
 				break;
 			case R.id.llBluetooth:
-				bluetoothToggle.setChecked(bluetoothToggle.isChecked() ? false : true);
+				bluetoothToggle.setChecked(!bluetoothToggle.isChecked());
 				if (!bluetoothToggle.isChecked()) {
 					((TextView) findViewById(R.id.tvBluetoothStatus))
 							.setText(getString(R.string.text_will_be_bluetooth_not_off));
@@ -530,7 +526,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 				}
 				break;
 			case R.id.llBrightness:
-				brightnessToggle.setChecked(brightnessToggle.isChecked() ? false : true);
+				brightnessToggle.setChecked(!brightnessToggle.isChecked());
 				if (!brightnessToggle.isChecked()) {
 					((TextView) findViewById(R.id.tvBrightnessStatus))
 							.setText(getString(R.string.text_will_be_brightness_not_off));

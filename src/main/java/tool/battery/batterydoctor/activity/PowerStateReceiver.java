@@ -13,7 +13,7 @@ final class PowerStateReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		//Intentからbatteryの状態の取得
-		int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
+		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
 		if( intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)
 				|| status == BatteryManager.BATTERY_STATUS_CHARGING) {
 			

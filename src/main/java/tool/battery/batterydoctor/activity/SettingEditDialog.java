@@ -20,7 +20,6 @@ public class SettingEditDialog extends FragmentActivity {
 		setContentView(R.layout.activity_setting_edit_dialog);
 		
 		
-		this.getIntent().getLongExtra("intent_extra_mode_id", 0);
 		int type = this.getIntent().getIntExtra("intent_extra_setting_type", 0);
 		int value = this.getIntent().getIntExtra("intent_extra_setting_value", 0);
 		DialogParams alert = null;

@@ -132,7 +132,6 @@ public class SplashActivity extends FragmentActivity {
 		/*
 		 * スプラッシュ画像設定
 		 */
-		Locale.getDefault().toString();
 		ImageView text = (ImageView)findViewById(R.id.image_splash_text);
 		text.setImageResource(R.drawable.text_en_splash);
 		

@@ -43,7 +43,6 @@ public final class ExitConfirmDialog extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    getArguments().getInt("extra_dialog_mode");
     dialog = new Dialog(getActivity());
     Window window = dialog.getWindow();
     window.requestFeature(Window.FEATURE_NO_TITLE);

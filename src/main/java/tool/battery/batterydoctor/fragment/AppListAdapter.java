@@ -26,7 +26,7 @@ public final class AppListAdapter extends CursorAdapter {
 	final AppListFragment fragment;
 
 	public AppListAdapter(AppListFragment fragment, FragmentActivity activity) {
-		super(activity, null, 2);
+		super(activity, null, FLAG_REGISTER_CONTENT_OBSERVER);
 
 		this.fragment = fragment;
 		inflater = LayoutInflater.from(activity);
@@ -82,8 +82,7 @@ public final class AppListAdapter extends CursorAdapter {
 		f = f / (float) fragment.totalDrain;
 
 		f *= 100;
-		holder.drainingView.setText(String.format(fragment.getString(R.string.text_format_draining),
-				new Object[] { Float.valueOf(f) }));
+		holder.drainingView.setText(String.format(fragment.getString(R.string.text_format_draining), f));
 
 		if (holder.progressBar != null) {
 			holder.progressBar.setMax(fragment.totalDrain);
@@ -103,7 +102,7 @@ public final class AppListAdapter extends CursorAdapter {
 	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 
 		View inflate = inflater.inflate(R.layout.row_app_item, null);
-		final AppViewHolder holder = new AppViewHolder(this, (byte) 0);
+		final AppViewHolder holder = new AppViewHolder(this);
 		holder.nameView = (TextView) inflate.findViewById(R.id.tvAppName);
 		holder.iconView = (ImageView) inflate.findViewById(R.id.ivAppIcon);
 		holder.checkView = (ImageView) inflate.findViewById(R.id.ivSelected);

@@ -13,7 +13,7 @@ final class AppViewHolder {
     ImageView iconView;
     TextView nameView;
 
-    private AppViewHolder(AppListAdapter owner) {
+    AppViewHolder(AppListAdapter owner) {
         this.owner = owner;
 
         nameView = null;
@@ -22,9 +22,5 @@ final class AppViewHolder {
         memoryView = null;
         drainingView = null;
         progressBar = null;
-    }
-
-    AppViewHolder(AppListAdapter owner, byte b) {
-        this(owner);
     }
 }

@@ -26,7 +26,6 @@ import tool.battery.batterydoctor.BatteryApplication;
 import tool.battery.batterydoctor.R;
 import tool.battery.batterydoctor.database.BatteryInfoTable;
 import tool.battery.batterydoctor.service.BatteryService;
-import tool.battery.batterydoctor.service.Callback;
 import tool.battery.batterydoctor.util.ActivityLauncher;
 import tool.battery.batterydoctor.util.BatteryTimeEstimator;
 import tool.battery.batterydoctor.util.BatteryUtil;
@@ -227,7 +226,6 @@ public final class BatteryFragment extends Fragment implements View.OnClickListe
 
         final LoaderManager loaderManager = getLoaderManager();
 
-        getActivity();
         loaderManager.initLoader(
                 R.id.token_battery_item_list,
                 null,
@@ -264,8 +262,6 @@ public final class BatteryFragment extends Fragment implements View.OnClickListe
         if(app != null) {
             Integer[] estimatedTime = null;
 
-            BatteryApplication appTmp = (BatteryApplication) getActivity().getApplication();
-
             int percent = app.batteryLevel * 100 / app.batteryScale;
 
             if(app.batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
@@ -285,7 +281,7 @@ public final class BatteryFragment extends Fragment implements View.OnClickListe
                 noChargingLayout.setVisibility(View.GONE);
             } else {
                 estimatedTime = BatteryTimeEstimator.estimateRemainingTime(
-                        getActivity(), appTmp.batteryLevel, appTmp.batteryScale);
+                        getActivity(), app.batteryLevel, app.batteryScale);
 
                 statusText.setText(getString(R.string.text_status_remaing));
 
@@ -301,15 +297,14 @@ public final class BatteryFragment extends Fragment implements View.OnClickListe
 
             chargingText.setVisibility(View.VISIBLE);
 
-            final int percentFinal = percent;
             chargingText.setText(
-                    ((percentFinal <= 20) ? getActivity().getString(R.string.text_battery_charging_speed)
-                            : ((percentFinal <= 90) ? getActivity().getString(R.string.text_battery_charging_full)
+                    ((percent <= 20) ? getActivity().getString(R.string.text_battery_charging_speed)
+                            : ((percent <= 90) ? getActivity().getString(R.string.text_battery_charging_full)
                             : getActivity().getString(R.string.text_battery_charging_trickle)) ));
 
             chargingStatusImage.setImageResource(
-                    ((percentFinal <= 20) ? R.drawable.img_stage_1
-                            : ((percentFinal <= 90) ? R.drawable.img_stage_2 : R.drawable.img_stage_3)));
+                    ((percent <= 20) ? R.drawable.img_stage_1
+                            : ((percent <= 90) ? R.drawable.img_stage_2 : R.drawable.img_stage_3)));
 
             if(hasUpdated == true) {
                 bigPercentText.setText(String.format("%d", percent));
@@ -336,7 +331,7 @@ public final class BatteryFragment extends Fragment implements View.OnClickListe
         this.getLoaderManager().destroyLoader(R.id.token_battery_item_list);
 
         if (BatteryService.getInstance() != null) {
-            BatteryService.getInstance().setCallback((Callback) null);
+            BatteryService.getInstance().setCallback(null);
         }
 
         super.onDestroy();
@@ -355,7 +350,7 @@ public final class BatteryFragment extends Fragment implements View.OnClickListe
                 preferences.putInt("pre_key_app_story_notify", app.appStoryVersion);
 
                 if(BatteryUtil.isJapaneseLocale()) {
-                    getActivity();
+                    // 日本語では表示しない
                 } else {
                     ((BatteryApplication) getActivity().getApplication())
                             .getTracker()

@@ -28,7 +28,7 @@ final class CountQueryHandler extends BaseQueryHandler {
             if (token == R.id.token_appinfo_all_count) {
                 if (cursor != null) {
                     this.fragment.allCountView.setText(String.format(this.fragment.getString(R.string.text_format_all),
-                            new Object[] { Integer.valueOf(cursor.getCount()) }));
+                            cursor.getCount()));
                 }
             } else if (token == R.id.token_appinfo_running_count) {
                 if (cursor != null) {
@@ -36,11 +36,11 @@ final class CountQueryHandler extends BaseQueryHandler {
                     if (cursor.getCount() > 0 && (killedTime == -1 || System.currentTimeMillis() - killedTime > 300000)) {
                         this.fragment.runningCountView.setText(String.format(
                                 this.fragment.getString(R.string.text_format_running),
-                                new Object[] { Integer.valueOf(cursor.getCount()) }));
+                                cursor.getCount()));
                     } else {
                         this.fragment.runningCountView.setText(String.format(
                                 this.fragment.getString(R.string.text_format_running),
-                                new Object[] { Integer.valueOf(0) }));
+                                0));
                     }
                 }
             }

@@ -59,14 +59,12 @@ final class ModeSelectClickListener implements View.OnClickListener {
 			SystemSettings.setWifiEnabled(dialog.getActivity(), ModeTable.isWifi(modeCursor));
 			
 			//------------------- Bluetooth 
-			dialog.getActivity();
 			SystemSettings.setBluetoothEnabled(ModeTable.isBluetooth(modeCursor));
 			
 			
 			//------------------- データ通信
 			SystemSettings.setMobileDataEnabled(dialog.getActivity(), ModeTable.isData(modeCursor));
 			
-			dialog.getActivity();
 			ContentResolver.setMasterSyncAutomatically(ModeTable.isAutoSync(modeCursor));
 			
 			

@@ -3,6 +3,7 @@ package tool.battery.batterydoctor.fragment;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -53,7 +54,7 @@ public final class SavingsDialogFragment extends DialogFragment {
 		dialog.setContentView(R.layout.dialog_advanced_savings);
 
 		// 範囲外押下時OFF
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(false);
 		setCancelable(false);
 

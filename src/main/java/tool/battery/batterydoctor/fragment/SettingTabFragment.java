@@ -212,7 +212,7 @@ public final class SettingTabFragment extends Fragment implements View.OnClickLi
 
 		case R.id.llMoreApps:
 			if(BatteryUtil.isJapaneseLocale()){
-				getActivity();
+				// 日本語では表示しない
 			}else{
 				
 				Tracker tracker = ((BatteryApplication) getActivity().getApplication()).getTracker() ;

@@ -13,15 +13,11 @@ final class ViewHolder {
     ImageView iconView;
     ImageView selectedView;
 
-    private ViewHolder(WhiteListAdapter adapter) {
+    ViewHolder(WhiteListAdapter adapter) {
         this.adapter = adapter;
         this.nameView = null;
         this.iconView = null;
         this.selectedView = null;
         this.memoryView = null;
-    }
-
-    ViewHolder(WhiteListAdapter adapter, byte b) {
-    	this(adapter);
     }
 }

@@ -21,7 +21,7 @@ public final class WhiteListAdapter extends CursorAdapter {
     private LayoutInflater inflater = null;
 
     public WhiteListAdapter(WhiteListFragment fragment, FragmentActivity fragmentActivity) {
-        super(fragmentActivity, null, 2);
+        super(fragmentActivity, null, FLAG_REGISTER_CONTENT_OBSERVER);
         this.fragment = fragment;
         inflater = LayoutInflater.from(fragmentActivity);
     }
@@ -29,7 +29,7 @@ public final class WhiteListAdapter extends CursorAdapter {
     @Override
     public final View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         View inflate = inflater.inflate(R.layout.row_app_item, null);
-        ViewHolder viewHolder = new ViewHolder(this, (byte) 0);
+        ViewHolder viewHolder = new ViewHolder(this);
         viewHolder.nameView = (TextView) inflate.findViewById(R.id.tvAppName);
         viewHolder.iconView = (ImageView) inflate.findViewById(R.id.ivAppIcon);
         viewHolder.selectedView = (ImageView) inflate.findViewById(R.id.ivSelected);

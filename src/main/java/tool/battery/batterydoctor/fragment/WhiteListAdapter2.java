@@ -23,7 +23,7 @@ public final class WhiteListAdapter2 extends CursorAdapter {
 	private LayoutInflater inflater = null;
 
 	public WhiteListAdapter2(final WhiteListFragment2 fragment, final FragmentActivity context) {
-		super(context, null, 2);
+		super(context, null, FLAG_REGISTER_CONTENT_OBSERVER);
 		this.fragment = fragment;
 		inflater = LayoutInflater.from(context);
 	}
@@ -72,7 +72,7 @@ public final class WhiteListAdapter2 extends CursorAdapter {
 	public final View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
 
 		final View view = inflater.inflate(R.layout.row_app_item, null);
-		final WhiteListViewHolder holder = new WhiteListViewHolder(this, (byte)0);
+		final WhiteListViewHolder holder = new WhiteListViewHolder(this);
 
 		holder.nameLabel = (TextView)view.findViewById(R.id.tvAppName);
 		holder.iconView = (ImageView)view.findViewById(R.id.ivAppIcon);

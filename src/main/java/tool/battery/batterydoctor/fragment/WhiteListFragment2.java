@@ -106,7 +106,7 @@ public final class WhiteListFragment2 extends Fragment implements View.OnClickLi
 
 			// toggle the current state
 			final AppInfoValues values = new AppInfoValues();
-			values.setTmpWhiteList(AppInfoTable.isTmpWhiteList(cursor) ? false : true);
+			values.setTmpWhiteList(!AppInfoTable.isTmpWhiteList(cursor));
 
 			final Uri itemUri = AppInfoTable.getUriForId(AppInfoTable.getId(cursor));
 

@@ -13,13 +13,7 @@ final class WhiteListViewHolder {
 	TextView memoryLabel = null;
 
 
-	// entry point for the adapter; the byte argument is ignored
-	WhiteListViewHolder(final WhiteListAdapter2 adapter, final byte marker) {
-		this(adapter);
-	}
-
-
-	private WhiteListViewHolder(final WhiteListAdapter2 adapter) {
+	WhiteListViewHolder(final WhiteListAdapter2 adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -44,7 +44,6 @@ public final class AppScanLoader extends AsyncTaskLoader<Integer> {
    * @return 常に1
    */
   private Integer scanRunningApps() {
-    System.currentTimeMillis();
     PackageManager pm = context.getPackageManager();
     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     List<ActivityManager.RunningAppProcessInfo> rapis = am.getRunningAppProcesses();

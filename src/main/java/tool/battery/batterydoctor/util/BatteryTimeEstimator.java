@@ -10,7 +10,6 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.util.Calendar;
 
 import jp.panda.ilibrary.utils.PreferenceHelper;
 
@@ -114,7 +113,7 @@ public final class BatteryTimeEstimator {
 			minuteImpacted += 10;
 			break;
 		case 4:
-			minuteImpacted += 05;
+			minuteImpacted += 5;
 			break;
 		}
 		// screen timeout
@@ -130,7 +129,7 @@ public final class BatteryTimeEstimator {
 		else if (351 <= val && val <= 1799)
 			minuteImpacted += 10;
 		else if (1800 <= val)
-			minuteImpacted += 02;
+			minuteImpacted += 2;
 
 		times[0] += minuteImpacted / 60;
 		minuteImpacted %= 60;
@@ -217,24 +216,10 @@ public final class BatteryTimeEstimator {
 		BatteryApplication application = (BatteryApplication) context.getApplication();
 		float f = ((float) getSdkCpuFactor() / getDeviceCapacityFactor(flag))
 				* ((float) application.batteryLevel / application.batteryScale);
-		float f2 = ((float) application.batteryLevel / application.batteryScale)
-				* ((float) getSdkCpuFactor() / getDeviceCapacityFactor(flag));
-		Calendar current = Calendar.getInstance();
-		current.setTimeInMillis(System.currentTimeMillis());
-		int time = (int) f2;
-		float f3 = f2 - time;
-		Calendar later = Calendar.getInstance();
-		later.setTimeInMillis(System.currentTimeMillis());
-		later.add(Calendar.HOUR_OF_DAY, time);
-		later.add(Calendar.MINUTE, (int) (f3 * 60));
-		Calendar now = Calendar.getInstance();
-		now.setTimeInMillis(System.currentTimeMillis());
 		String laterTime = String.format(
 				context.getString(R.string.text_battery_later_time), (int) f,
 				(int) ((f - (int) f) * 60));
 		txt.setText(laterTime);
-		
-		boolean isToday = now.get(Calendar.DATE) == later.get(Calendar.DATE);
 	}
 
 }

@@ -23,7 +23,7 @@ public class AnimNumTextView extends BTextView {
 
 	TextView textView = null;
 	int currentValue = 0;
-	int targetValue = 00;
+	int targetValue = 0;
 	int step = 1;
 	Object lock = new Object();
 	Handler handler;
