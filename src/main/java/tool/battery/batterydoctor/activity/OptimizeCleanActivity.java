@@ -14,7 +14,6 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -104,20 +103,20 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 		handler = new Handler();
 		queryHandler = new RunningAppsQueryHandler(this, getContentResolver());
 		prefs = new PreferenceHelper(this, "preBattery");
-		((LinearLayout) findViewById(R.id.llRunningApps)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.llBrightness)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.llScreenTimeOut)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.llWifi)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.llBluetooth)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.llGPS)).setOnClickListener(this);
-		((TextView) findViewById(R.id.tvOptimizeing)).setOnClickListener(this);
-		((TextView) findViewById(R.id.tvShare)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.ivAppIcon1)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.ivAppIcon2)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.ivAppIcon3)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.ivAppIcon4)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.ivAppIcon5)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.ivArrow)).setOnClickListener(this);
+		findViewById(R.id.llRunningApps).setOnClickListener(this);
+		findViewById(R.id.llBrightness).setOnClickListener(this);
+		findViewById(R.id.llScreenTimeOut).setOnClickListener(this);
+		findViewById(R.id.llWifi).setOnClickListener(this);
+		findViewById(R.id.llBluetooth).setOnClickListener(this);
+		findViewById(R.id.llGPS).setOnClickListener(this);
+		findViewById(R.id.tvOptimizeing).setOnClickListener(this);
+		findViewById(R.id.tvShare).setOnClickListener(this);
+		findViewById(R.id.ivAppIcon1).setOnClickListener(this);
+		findViewById(R.id.ivAppIcon2).setOnClickListener(this);
+		findViewById(R.id.ivAppIcon3).setOnClickListener(this);
+		findViewById(R.id.ivAppIcon4).setOnClickListener(this);
+		findViewById(R.id.ivAppIcon5).setOnClickListener(this);
+		findViewById(R.id.ivArrow).setOnClickListener(this);
 		brightnessToggle = (ToggleButton) findViewById(R.id.tbBrightness);
 		screenTimeoutToggle = (ToggleButton) findViewById(R.id.tbScreenTimeout);
 		wifiToggle = (ToggleButton) findViewById(R.id.tbWifi);
@@ -139,54 +138,54 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 		if (!SystemSettings.isAutoBrightnessOn(getApplicationContext()) && 80 <= SystemSettings.getBrightnessPercent(getApplicationContext())) {
 			brightnessNeeded = true;
 			brightnessToggle.setChecked(false);
-			((LinearLayout) findViewById(R.id.llBrightness)).setVisibility(View.VISIBLE);
+			findViewById(R.id.llBrightness).setVisibility(View.VISIBLE);
 			hideLayoutDelayed(((LinearLayout) findViewById(R.id.llBrightness)));
 		} else {
-			((LinearLayout) findViewById(R.id.llBrightnessBorder)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.llBrightness)).setVisibility(View.GONE);
+			findViewById(R.id.llBrightnessBorder).setVisibility(View.GONE);
+			findViewById(R.id.llBrightness).setVisibility(View.GONE);
 		}
 
 		/** スクリーン自動OFF */
 		if (60 * 1000 < SystemSettings.getScreenTimeout(getApplicationContext())) {
 			screenTimeoutNeeded = true;
 			screenTimeoutToggle.setChecked(false);
-			((LinearLayout) findViewById(R.id.llScreenTimeOut)).setVisibility(View.VISIBLE);
+			findViewById(R.id.llScreenTimeOut).setVisibility(View.VISIBLE);
 			hideLayoutDelayed(((LinearLayout) findViewById(R.id.llScreenTimeOut)));
 		} else {
-			((LinearLayout) findViewById(R.id.llScreenTimeOut)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.llScreenTimeoutBorder)).setVisibility(View.GONE);
+			findViewById(R.id.llScreenTimeOut).setVisibility(View.GONE);
+			findViewById(R.id.llScreenTimeoutBorder).setVisibility(View.GONE);
 		}
 
 		/** WiFi　自動OFF */
 		if (SystemSettings.isWifiEnabled(getApplicationContext())) {
 			wifiNeeded = true;
 			wifiToggle.setChecked(false);
-			((LinearLayout) findViewById(R.id.llWifi)).setVisibility(View.VISIBLE);
+			findViewById(R.id.llWifi).setVisibility(View.VISIBLE);
 			hideLayoutDelayed(((LinearLayout) findViewById(R.id.llWifi)));
 		} else {
-			((LinearLayout) findViewById(R.id.llWifi)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.llWifiBorder)).setVisibility(View.GONE);
+			findViewById(R.id.llWifi).setVisibility(View.GONE);
+			findViewById(R.id.llWifiBorder).setVisibility(View.GONE);
 		}
 
 		/** Bluetooth　自動OFF */
 		if (SystemSettings.isBluetoothEnabled()) {
 			bluetoothNeeded = true;
 			bluetoothToggle.setChecked(true);
-			((LinearLayout) findViewById(R.id.llBluetooth)).setVisibility(View.VISIBLE);
+			findViewById(R.id.llBluetooth).setVisibility(View.VISIBLE);
 			hideLayoutDelayed(((LinearLayout) findViewById(R.id.llBluetooth)));
 		} else {
-			((LinearLayout) findViewById(R.id.llBluetooth)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.llBlutoothBorder)).setVisibility(View.GONE);
+			findViewById(R.id.llBluetooth).setVisibility(View.GONE);
+			findViewById(R.id.llBlutoothBorder).setVisibility(View.GONE);
 		}
 
 		/** GPS自動OFF */
 		if (SystemSettings.isGpsEnabled(getApplicationContext())) {
 			gpsNeeded = true;
-			((LinearLayout) findViewById(R.id.llGPS)).setVisibility(View.VISIBLE);
+			findViewById(R.id.llGPS).setVisibility(View.VISIBLE);
 			hideLayoutDelayed(((LinearLayout) findViewById(R.id.llGPS)));
 		} else {
-			((LinearLayout) findViewById(R.id.llGPS)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.llGPSBorder)).setVisibility(View.GONE);
+			findViewById(R.id.llGPS).setVisibility(View.GONE);
+			findViewById(R.id.llGPSBorder).setVisibility(View.GONE);
 		}
 
 		/** 実行中のアプリ最適化の要否判定 */
@@ -194,7 +193,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 		if (-1 != lastKillTime && (System.currentTimeMillis() - lastKillTime <= 300000/* 5分 */)) {
 			killRunningApps = false;
 			runningAppsKillable = false;
-			((LinearLayout) findViewById(R.id.llRunApps)).setVisibility(View.GONE);
+			findViewById(R.id.llRunApps).setVisibility(View.GONE);
 			((TextView) findViewById(R.id.tvRunningAppStatus)).setText(getString(R.string.text_will_be_non_kill_apps));
 		} else {
 			killRunningApps = true;
@@ -205,17 +204,17 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 		if (!brightnessNeeded && !screenTimeoutNeeded && !wifiNeeded && !bluetoothNeeded && !gpsNeeded
 				&& !killRunningApps) {
 			optimized = true;
-			((RelativeLayout) findViewById(R.id.llNoOptimize)).setVisibility(View.VISIBLE);
-			((LinearLayout) findViewById(R.id.llOptimize)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.llOptimizeTime)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.llcoreandroidFamily)).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.tvExtrant)).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.tvShare)).setVisibility(View.GONE);
+			findViewById(R.id.llNoOptimize).setVisibility(View.VISIBLE);
+			findViewById(R.id.llOptimize).setVisibility(View.GONE);
+			findViewById(R.id.llOptimizeTime).setVisibility(View.GONE);
+			findViewById(R.id.llcoreandroidFamily).setVisibility(View.VISIBLE);
+			findViewById(R.id.tvExtrant).setVisibility(View.VISIBLE);
+			findViewById(R.id.tvShare).setVisibility(View.GONE);
 			((TextView) findViewById(R.id.tvOptimizeing)).setText(getString(R.string.text_done));
 			showFinishAnimation();
 		} else {
-			((RelativeLayout) findViewById(R.id.llNoOptimize)).setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.llOptimize)).setVisibility(View.VISIBLE);
+			findViewById(R.id.llNoOptimize).setVisibility(View.GONE);
+			findViewById(R.id.llOptimize).setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -238,12 +237,12 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 7) {
 			if (SystemSettings.isGpsEnabled(getApplicationContext())) {
-				((LinearLayout) findViewById(R.id.llGPS)).setVisibility(View.VISIBLE);
+				findViewById(R.id.llGPS).setVisibility(View.VISIBLE);
 			} else {
 				gpsNeeded = false;
 				gpsManualPending = false;
-				((LinearLayout) findViewById(R.id.llGPS)).setVisibility(View.GONE);
-				((LinearLayout) findViewById(R.id.llGPSBorder)).setVisibility(View.GONE);
+				findViewById(R.id.llGPS).setVisibility(View.GONE);
+				findViewById(R.id.llGPSBorder).setVisibility(View.GONE);
 			}
 		}
 	}
@@ -321,12 +320,12 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 	}
 
 	private void showFinishAnimation() {
-		((ImageView) findViewById(R.id.ivCircle)).setAnimation(AnimationUtils.loadAnimation(OptimizeCleanActivity.this,
+		findViewById(R.id.ivCircle).setAnimation(AnimationUtils.loadAnimation(OptimizeCleanActivity.this,
 				R.anim.rotate_circle));
 		Animation anim = AnimationUtils.loadAnimation(OptimizeCleanActivity.this, R.anim.anim_list_optimize_finish);
 		anim.setInterpolator(new LinearInterpolator());
-		((ImageView) findViewById(R.id.ivAfterCheck)).setVisibility(View.VISIBLE);
-		((ImageView) findViewById(R.id.ivAfterCheck)).setAnimation(anim);
+		findViewById(R.id.ivAfterCheck).setVisibility(View.VISIBLE);
+		findViewById(R.id.ivAfterCheck).setAnimation(anim);
 		anim.setAnimationListener(new OptimizeCheckAnimListener(this));
 	}
 
@@ -357,12 +356,12 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 			}
 			prefs.putLong("pre_key_task_kill_time", System.currentTimeMillis());
 			revealLayoutWithBorder(((LinearLayout) findViewById(R.id.llRunApps)), ((LinearLayout) findViewById(R.id.llRunAppsBorder)));
-			((LinearLayout) findViewById(R.id.llApps)).setVisibility(View.GONE);
+			findViewById(R.id.llApps).setVisibility(View.GONE);
 			((TextView) findViewById(R.id.tvRunningAppStatus)).setText(getString(R.string.text_will_be_non_kill_apps));
 			((TextView) findViewById(R.id.tvRuninngAppCount)).setText(String.format(
 					getString(R.string.text_format_running_apps), 0));
 		} else {
-			if (((LinearLayout) findViewById(R.id.llApps)).getVisibility() == View.VISIBLE) {
+			if (findViewById(R.id.llApps).getVisibility() == View.VISIBLE) {
 				showLayoutWithBorder(((LinearLayout) findViewById(R.id.llApps)), ((LinearLayout) findViewById(R.id.llRunAppsBorder)));
 			}
 		}
@@ -371,9 +370,9 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 			brightnessNeeded = false;
 			SystemSettings.setAutoBrightness(OptimizeCleanActivity.this, true);
 			revealLayoutWithBorder(((LinearLayout) findViewById(R.id.llBrightness)), ((LinearLayout) findViewById(R.id.llBrightnessBorder)));
-			((LinearLayout) findViewById(R.id.llBrightnessBorder)).setVisibility(View.GONE);
+			findViewById(R.id.llBrightnessBorder).setVisibility(View.GONE);
 		} else {
-			if (((LinearLayout) findViewById(R.id.llBrightness)).getVisibility() == View.VISIBLE) {
+			if (findViewById(R.id.llBrightness).getVisibility() == View.VISIBLE) {
 				showLayoutWithBorder(((LinearLayout) findViewById(R.id.llBrightness)), ((LinearLayout) findViewById(R.id.llBrightnessBorder)));
 				((TextView) findViewById(R.id.tvBrightnessStatus)).setTextColor(getResources().getColor(
 						R.color.text_color_opt_setting_off));
@@ -386,9 +385,9 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 			screenTimeoutNeeded = false;
 			SystemSettings.setScreenTimeout(OptimizeCleanActivity.this, 60 * 1000);
 			revealLayoutWithBorder(((LinearLayout) findViewById(R.id.llScreenTimeOut)), ((LinearLayout) findViewById(R.id.llScreenTimeoutBorder)));
-			((LinearLayout) findViewById(R.id.llScreenTimeoutBorder)).setVisibility(View.GONE);
+			findViewById(R.id.llScreenTimeoutBorder).setVisibility(View.GONE);
 		} else {
-			if (((LinearLayout) findViewById(R.id.llScreenTimeOut)).getVisibility() == View.VISIBLE) {
+			if (findViewById(R.id.llScreenTimeOut).getVisibility() == View.VISIBLE) {
 				showLayoutWithBorder(((LinearLayout) findViewById(R.id.llScreenTimeOut)), ((LinearLayout) findViewById(R.id.llScreenTimeoutBorder)));
 				final int screenTimeoutS = SystemSettings.getScreenTimeout(OptimizeCleanActivity.this);
 				((TextView) findViewById(R.id.tvScreenTimeOutStatus)).setTextColor(getResources().getColor(
@@ -402,9 +401,9 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 			wifiNeeded = false;
 			SystemSettings.setWifiEnabled(OptimizeCleanActivity.this, false);
 			revealLayoutWithBorder(((LinearLayout) findViewById(R.id.llWifi)), ((LinearLayout) findViewById(R.id.llWifiBorder)));
-			((LinearLayout) findViewById(R.id.llWifiBorder)).setVisibility(View.GONE);
+			findViewById(R.id.llWifiBorder).setVisibility(View.GONE);
 		} else {
-			if (((LinearLayout) findViewById(R.id.llWifi)).getVisibility() == View.VISIBLE) {
+			if (findViewById(R.id.llWifi).getVisibility() == View.VISIBLE) {
 				showLayoutWithBorder(((LinearLayout) findViewById(R.id.llWifi)), ((LinearLayout) findViewById(R.id.llWifiBorder)));
 				((TextView) findViewById(R.id.tvWifiStatus)).setTextColor(getResources().getColor(
 						R.color.text_color_opt_setting_off));
@@ -417,9 +416,9 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 			bluetoothNeeded = false;
 			SystemSettings.setBluetoothEnabled(false);
 			revealLayoutWithBorder(((LinearLayout) findViewById(R.id.llBluetooth)), ((LinearLayout) findViewById(R.id.llBlutoothBorder)));
-			((LinearLayout) findViewById(R.id.llBlutoothBorder)).setVisibility(View.GONE);
+			findViewById(R.id.llBlutoothBorder).setVisibility(View.GONE);
 		} else {
-			if (((LinearLayout) findViewById(R.id.llBluetooth)).getVisibility() == View.VISIBLE) {
+			if (findViewById(R.id.llBluetooth).getVisibility() == View.VISIBLE) {
 				showLayoutWithBorder(((LinearLayout) findViewById(R.id.llBluetooth)), ((LinearLayout) findViewById(R.id.llBlutoothBorder)));
 				((TextView) findViewById(R.id.tvBluetoothStatus)).setTextColor(getResources().getColor(
 						R.color.text_color_opt_setting_off));
@@ -431,7 +430,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 			gpsManualPending = true;
 			((TextView) findViewById(R.id.tvGPSStatus)).setText(getString(R.string.text_please_turn_off_manually));
 
-			if (((LinearLayout) findViewById(R.id.llGPS)).getVisibility() == View.VISIBLE) {
+			if (findViewById(R.id.llGPS).getVisibility() == View.VISIBLE) {
 				showLayoutWithBorder(((LinearLayout) findViewById(R.id.llGPS)), ((LinearLayout) findViewById(R.id.llGPSBorder)));
 				((TextView) findViewById(R.id.tvGPSStatus)).setTextColor(getResources().getColor(
 						R.color.text_color_opt_setting_off));
@@ -439,7 +438,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 						getString(R.string.text_optimize_after), getString(R.string.text_setting_on)));
 			}
 		} else {
-			if (((LinearLayout) findViewById(R.id.llGPS)).getVisibility() == View.VISIBLE) {
+			if (findViewById(R.id.llGPS).getVisibility() == View.VISIBLE) {
 				showLayoutWithBorder(((LinearLayout) findViewById(R.id.llGPS)), ((LinearLayout) findViewById(R.id.llGPSBorder)));
 				((TextView) findViewById(R.id.tvGPSStatus)).setTextColor(getResources().getColor(
 						R.color.text_color_opt_setting_off));
@@ -449,14 +448,14 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 		}
 
 		if (!brightnessNeeded && !screenTimeoutNeeded && !wifiNeeded && !gpsNeeded && !bluetoothNeeded && !killRunningApps && !gpsManualPending) {
-			((TextView) findViewById(R.id.tvShare)).setVisibility(View.VISIBLE);
+			findViewById(R.id.tvShare).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.tvStatus)).setText(getString(R.string.text_post_optimization));
 			((TextView) findViewById(R.id.tvAddional)).setText(getString(R.string.text_time_saved));
 			((TextView) findViewById(R.id.tvOptimizeing)).setText(getString(R.string.text_done));
 			showFinishAnimation();
 		} else {
-			((LinearLayout) findViewById(R.id.llOptimize)).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.tvShare)).setVisibility(View.VISIBLE);
+			findViewById(R.id.llOptimize).setVisibility(View.VISIBLE);
+			findViewById(R.id.tvShare).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.tvStatus)).setText(getString(R.string.text_post_optimization));
 			((TextView) findViewById(R.id.tvAddional)).setText(getString(R.string.text_time_saved));
 			((TextView) findViewById(R.id.tvOptimizeing)).setText(getString(R.string.text_done));

@@ -2,7 +2,6 @@ package tool.battery.batterydoctor.activity;
 
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.LinearLayout;
 
 import tool.battery.batterydoctor.R;
 
@@ -33,7 +32,7 @@ final class OptimizeSlideAnimListener implements Animation.AnimationListener {
 			// animate the running app list
 			Animation slide = AnimationUtils.loadAnimation(activity, R.anim.running_app_slide_in);
 			slide.setAnimationListener( new OptimizeSlideOutListener(this) );
-			((LinearLayout)activity.findViewById(R.id.llAnimLayout)).startAnimation(slide);
+			activity.findViewById(R.id.llAnimLayout).startAnimation(slide);
 			OptimizeCleanActivity.showRunningAppIcons(activity);
 		} else {
 			activity.killAndOptimize();

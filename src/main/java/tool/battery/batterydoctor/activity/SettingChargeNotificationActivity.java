@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import jp.panda.ilibrary.utils.PreferenceHelper;
@@ -27,18 +26,18 @@ implements View.OnClickListener,  CompoundButton.OnCheckedChangeListener {
 		
 		prefs = new PreferenceHelper(this, "preBattery");
 		
-		((ImageView)this.findViewById(R.id.ivCheck100)).setOnClickListener(this);
-		((ImageView)this.findViewById(R.id.ivCheck70)).setOnClickListener(this);
-		((ImageView)this.findViewById(R.id.ivCheck50)).setOnClickListener(this);
-		((ImageView)this.findViewById(R.id.ivCheck30)).setOnClickListener(this);
-		((ImageView)this.findViewById(R.id.ivCheck20)).setOnClickListener(this);
-		((ImageView)this.findViewById(R.id.ivCheck10)).setOnClickListener(this);
-		((LinearLayout)this.findViewById(R.id.ll100Persent)).setOnClickListener(this);
-		((LinearLayout)this.findViewById(R.id.ll70Persent)).setOnClickListener(this);
-		((LinearLayout)this.findViewById(R.id.ll50Persent)).setOnClickListener(this);
-		((LinearLayout)this.findViewById(R.id.ll30Persent)).setOnClickListener(this);
-		((LinearLayout)this.findViewById(R.id.ll20Persent)).setOnClickListener(this);
-		((LinearLayout)this.findViewById(R.id.ll10Persent)).setOnClickListener(this);
+		this.findViewById(R.id.ivCheck100).setOnClickListener(this);
+		this.findViewById(R.id.ivCheck70).setOnClickListener(this);
+		this.findViewById(R.id.ivCheck50).setOnClickListener(this);
+		this.findViewById(R.id.ivCheck30).setOnClickListener(this);
+		this.findViewById(R.id.ivCheck20).setOnClickListener(this);
+		this.findViewById(R.id.ivCheck10).setOnClickListener(this);
+		this.findViewById(R.id.ll100Persent).setOnClickListener(this);
+		this.findViewById(R.id.ll70Persent).setOnClickListener(this);
+		this.findViewById(R.id.ll50Persent).setOnClickListener(this);
+		this.findViewById(R.id.ll30Persent).setOnClickListener(this);
+		this.findViewById(R.id.ll20Persent).setOnClickListener(this);
+		this.findViewById(R.id.ll10Persent).setOnClickListener(this);
 		
 		refreshCheckboxes();
 	}

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -28,7 +27,7 @@ implements View.OnClickListener,  CompoundButton.OnCheckedChangeListener {
 		
 		prefs = new PreferenceHelper(this, "preBattery");
 		
-		((LinearLayout)this.findViewById(R.id.llWhiteList)).setOnClickListener(this);
+		this.findViewById(R.id.llWhiteList).setOnClickListener(this);
 		
 		boolean tbState = prefs.getBoolean("pre_key_setting_task_kill", true);
 		((ToggleButton)this.findViewById(R.id.tbTaskKill)).setChecked(tbState);

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import jp.panda.ilibrary.utils.PreferenceHelper;
@@ -38,11 +37,11 @@ public final class AppSortFragment extends Fragment implements View.OnClickListe
 		preferences = new PreferenceHelper(getActivity(), "preBattery");
 
 		// set listeners
-		((TextView)rootView.findViewById(R.id.tvSave)).setOnClickListener(this);
+		rootView.findViewById(R.id.tvSave).setOnClickListener(this);
 
-		((LinearLayout)rootView.findViewById(R.id.llAuto)).setOnClickListener(this);
-		((LinearLayout)rootView.findViewById(R.id.ll10Persent)).setOnClickListener(this);
-		((LinearLayout)rootView.findViewById(R.id.ll20Persent)).setOnClickListener(this);
+		rootView.findViewById(R.id.llAuto).setOnClickListener(this);
+		rootView.findViewById(R.id.ll10Persent).setOnClickListener(this);
+		rootView.findViewById(R.id.ll20Persent).setOnClickListener(this);
 
 		// titles
 		drainLabel = (TextView)rootView.findViewById(R.id.tvAuto);

@@ -211,11 +211,11 @@ public final class BatteryFragment extends Fragment implements View.OnClickListe
         animView = (LinearLayout) rootView.findViewById(R.id.llAnimView);
 
         // ボタンイベントを設定
-        ((ImageView)rootView.findViewById(R.id.ivOpenLeftLayout))
+        rootView.findViewById(R.id.ivOpenLeftLayout)
                 .setOnClickListener(this);
-        ((ImageView)rootView.findViewById(R.id.ivClose))
+        rootView.findViewById(R.id.ivClose)
                 .setOnClickListener(this);
-        ((ImageView)rootView.findViewById(R.id.ivShare))
+        rootView.findViewById(R.id.ivShare)
                 .setOnClickListener(this);
 
         shareImage = (ImageView)rootView.findViewById(R.id.ivShare);
@@ -236,10 +236,10 @@ public final class BatteryFragment extends Fragment implements View.OnClickListe
                     new BatteryChangeHandler(this));
         }
 
-        ((ImageView)rootView.findViewById(R.id.ivOpenLeftLayout))
+        rootView.findViewById(R.id.ivOpenLeftLayout)
                 .setOnTouchListener(new PressHoldTouchListener(this));
 
-        ((ImageView)rootView.findViewById(R.id.ivClose))
+        rootView.findViewById(R.id.ivClose)
                 .setOnTouchListener(new PressHoldTouchListener(this));
 
         int pixel = 20;
@@ -250,7 +250,7 @@ public final class BatteryFragment extends Fragment implements View.OnClickListe
         animation.setRepeatMode(Animation.REVERSE);
         animation.setRepeatCount(Animation.INFINITE);
         animation.setDuration(1000);
-        ((ImageView)rootView.findViewById(R.id.ivOpenLeftLayout)).startAnimation(animation);
+        rootView.findViewById(R.id.ivOpenLeftLayout).startAnimation(animation);
         return rootView;
     }
 

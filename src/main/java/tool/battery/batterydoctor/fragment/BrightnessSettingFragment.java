@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import tool.battery.batterydoctor.R;
@@ -69,15 +68,15 @@ public final class BrightnessSettingFragment extends Fragment
 		final View rootView = inflater.inflate(R.layout.fragment_brightness_setting, container, false);
 
 		// set listeners
-		((TextView)rootView.findViewById(R.id.tvCancel)).setOnClickListener(this);
-		((TextView)rootView.findViewById(R.id.tvSave)).setOnClickListener(this);
+		rootView.findViewById(R.id.tvCancel).setOnClickListener(this);
+		rootView.findViewById(R.id.tvSave).setOnClickListener(this);
 
-		((LinearLayout)rootView.findViewById(R.id.llAuto)).setOnClickListener(this);
-		((LinearLayout)rootView.findViewById(R.id.ll10Persent)).setOnClickListener(this);
-		((LinearLayout)rootView.findViewById(R.id.ll20Persent)).setOnClickListener(this);
-		((LinearLayout)rootView.findViewById(R.id.ll50Persent)).setOnClickListener(this);
-		((LinearLayout)rootView.findViewById(R.id.ll80Persent)).setOnClickListener(this);
-		((LinearLayout)rootView.findViewById(R.id.ll100Persent)).setOnClickListener(this);
+		rootView.findViewById(R.id.llAuto).setOnClickListener(this);
+		rootView.findViewById(R.id.ll10Persent).setOnClickListener(this);
+		rootView.findViewById(R.id.ll20Persent).setOnClickListener(this);
+		rootView.findViewById(R.id.ll50Persent).setOnClickListener(this);
+		rootView.findViewById(R.id.ll80Persent).setOnClickListener(this);
+		rootView.findViewById(R.id.ll100Persent).setOnClickListener(this);
 
 		// titles
 		autoLabel = ((TextView)rootView.findViewById(R.id.tvAuto));

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import tool.battery.batterydoctor.R;
@@ -52,15 +51,15 @@ public final class ScreenTimeoutFragment extends Fragment implements View.OnClic
 		final View rootView = inflater.inflate(R.layout.fragment_screen_timeout, container, false);
 		timeoutMillis = selectedTimeout;
 
-		((TextView)rootView.findViewById(R.id.tvCancel)).setOnClickListener(this);
-		((TextView)rootView.findViewById(R.id.tvSave)).setOnClickListener(this);
+		rootView.findViewById(R.id.tvCancel).setOnClickListener(this);
+		rootView.findViewById(R.id.tvSave).setOnClickListener(this);
 
-		((LinearLayout)rootView.findViewById(R.id.ll15SecCheck)).setOnClickListener(this);
-		((LinearLayout)rootView.findViewById(R.id.ll30SecCheck)).setOnClickListener(this);
-		((LinearLayout)rootView.findViewById(R.id.ll1minCheck)).setOnClickListener(this);
-		((LinearLayout)rootView.findViewById(R.id.ll2minCheck)).setOnClickListener(this);
-		((LinearLayout)rootView.findViewById(R.id.ll10minCheck)).setOnClickListener(this);
-		((LinearLayout)rootView.findViewById(R.id.ll30minCheck)).setOnClickListener(this);
+		rootView.findViewById(R.id.ll15SecCheck).setOnClickListener(this);
+		rootView.findViewById(R.id.ll30SecCheck).setOnClickListener(this);
+		rootView.findViewById(R.id.ll1minCheck).setOnClickListener(this);
+		rootView.findViewById(R.id.ll2minCheck).setOnClickListener(this);
+		rootView.findViewById(R.id.ll10minCheck).setOnClickListener(this);
+		rootView.findViewById(R.id.ll30minCheck).setOnClickListener(this);
 
 		// titles
 		label15sec = (TextView)rootView.findViewById(R.id.tv15sec);

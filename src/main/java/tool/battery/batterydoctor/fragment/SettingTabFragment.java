@@ -76,13 +76,13 @@ public final class SettingTabFragment extends Fragment implements View.OnClickLi
 
 		preferences = getActivity().getSharedPreferences("preBattery", Context.MODE_PRIVATE);
 		
-		((LinearLayout) view.findViewById(R.id.llTaskKill)).setOnClickListener(this);
-		((LinearLayout) view.findViewById(R.id.llChargeNotification)).setOnClickListener(this);
+		view.findViewById(R.id.llTaskKill).setOnClickListener(this);
+		view.findViewById(R.id.llChargeNotification).setOnClickListener(this);
 
-		((LinearLayout) view.findViewById(R.id.llRateUs)).setOnClickListener(this);
-		((LinearLayout) view.findViewById(R.id.llFeedback)).setOnClickListener(this);
-		((LinearLayout) view.findViewById(R.id.llShareThisApp)).setOnClickListener(this);
-		((LinearLayout) view.findViewById(R.id.llMoreApps)).setOnClickListener(this);
+		view.findViewById(R.id.llRateUs).setOnClickListener(this);
+		view.findViewById(R.id.llFeedback).setOnClickListener(this);
+		view.findViewById(R.id.llShareThisApp).setOnClickListener(this);
+		view.findViewById(R.id.llMoreApps).setOnClickListener(this);
 
 
 		statusBarToggle = (ToggleButton)view.findViewById(R.id.tbShowOnStatusBar);

@@ -65,7 +65,7 @@ public final class WhiteListFragment extends Fragment implements View.OnClickLis
 
 		listView.setOnItemClickListener(new WhiteListItemClickListener(this));
 
-		((TextView)view.findViewById(R.id.tvSave)).setOnClickListener(this);
+		view.findViewById(R.id.tvSave).setOnClickListener(this);
 		return view;
 	}
 
