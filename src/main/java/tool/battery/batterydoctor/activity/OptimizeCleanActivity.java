@@ -127,9 +127,9 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 		wifiToggle.setOnCheckedChangeListener(this);
 		bluetoothToggle.setOnCheckedChangeListener(this);
 		runningAppsToggle.setOnCheckedChangeListener(this);
-		AdView mAdViewCard = (AdView) findViewById(R.id.adView);
+		AdView adView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
-		mAdViewCard.loadAd(adRequest);
+		adView.loadAd(adRequest);
 		if (!prefs.getBoolean("per_key_ad_none_disp_flag", false)) {
 			nativeAd = new NativeAdPlacer((ListView) findViewById(R.id.lvMopubNativeAdListView), "YOUR_MOPUB_AD_UNIT_ID");
 		}
@@ -268,7 +268,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 			}
 		}
 
-		int deltaMin = BatteryUtil.getPowerSavingScore(OptimizeCleanActivity.this,
+		int deltaMin = BatteryUtil.getPowerSavingScore(this,
 				brightnessToggle.isChecked(), wifiToggle.isChecked(),
 				screenTimeoutToggle.isChecked(), bluetoothToggle.isChecked(),
 				gpsNeeded);
@@ -320,9 +320,9 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 	}
 
 	private void showFinishAnimation() {
-		findViewById(R.id.ivCircle).setAnimation(AnimationUtils.loadAnimation(OptimizeCleanActivity.this,
+		findViewById(R.id.ivCircle).setAnimation(AnimationUtils.loadAnimation(this,
 				R.anim.rotate_circle));
-		Animation anim = AnimationUtils.loadAnimation(OptimizeCleanActivity.this, R.anim.anim_list_optimize_finish);
+		Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_list_optimize_finish);
 		anim.setInterpolator(new LinearInterpolator());
 		findViewById(R.id.ivAfterCheck).setVisibility(View.VISIBLE);
 		findViewById(R.id.ivAfterCheck).setAnimation(anim);
@@ -368,7 +368,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 
 		if (brightnessToggle.isChecked()) {
 			brightnessNeeded = false;
-			SystemSettings.setAutoBrightness(OptimizeCleanActivity.this, true);
+			SystemSettings.setAutoBrightness(this, true);
 			revealLayoutWithBorder(((LinearLayout) findViewById(R.id.llBrightness)), ((LinearLayout) findViewById(R.id.llBrightnessBorder)));
 			findViewById(R.id.llBrightnessBorder).setVisibility(View.GONE);
 		} else {
@@ -377,19 +377,19 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 				((TextView) findViewById(R.id.tvBrightnessStatus)).setTextColor(getResources().getColor(
 						R.color.text_color_opt_setting_off));
 				((TextView) findViewById(R.id.tvBrightnessStatus)).setText(String.format(
-						getString(R.string.text_optimize_after_brightness), SystemSettings.getBrightnessPercent(OptimizeCleanActivity.this)));
+						getString(R.string.text_optimize_after_brightness), SystemSettings.getBrightnessPercent(this)));
 			}
 		}
 
 		if (screenTimeoutToggle.isChecked()) {
 			screenTimeoutNeeded = false;
-			SystemSettings.setScreenTimeout(OptimizeCleanActivity.this, 60 * 1000);
+			SystemSettings.setScreenTimeout(this, 60 * 1000);
 			revealLayoutWithBorder(((LinearLayout) findViewById(R.id.llScreenTimeOut)), ((LinearLayout) findViewById(R.id.llScreenTimeoutBorder)));
 			findViewById(R.id.llScreenTimeoutBorder).setVisibility(View.GONE);
 		} else {
 			if (findViewById(R.id.llScreenTimeOut).getVisibility() == View.VISIBLE) {
 				showLayoutWithBorder(((LinearLayout) findViewById(R.id.llScreenTimeOut)), ((LinearLayout) findViewById(R.id.llScreenTimeoutBorder)));
-				final int screenTimeoutS = SystemSettings.getScreenTimeout(OptimizeCleanActivity.this);
+				final int screenTimeoutS = SystemSettings.getScreenTimeout(this);
 				((TextView) findViewById(R.id.tvScreenTimeOutStatus)).setTextColor(getResources().getColor(
 						R.color.text_color_opt_setting_off));
 				((TextView) findViewById(R.id.tvScreenTimeOutStatus)).setText(String.format(
@@ -399,7 +399,7 @@ public class OptimizeCleanActivity extends FragmentActivity implements View.OnCl
 
 		if (wifiToggle.isChecked()) {
 			wifiNeeded = false;
-			SystemSettings.setWifiEnabled(OptimizeCleanActivity.this, false);
+			SystemSettings.setWifiEnabled(this, false);
 			revealLayoutWithBorder(((LinearLayout) findViewById(R.id.llWifi)), ((LinearLayout) findViewById(R.id.llWifiBorder)));
 			findViewById(R.id.llWifiBorder).setVisibility(View.GONE);
 		} else {

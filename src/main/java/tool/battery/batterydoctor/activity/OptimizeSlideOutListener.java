@@ -4,8 +4,8 @@ import android.view.animation.Animation;
 
 final class OptimizeSlideOutListener implements Animation.AnimationListener {
 	final OptimizeSlideAnimListener parentSlide;
-	OptimizeSlideOutListener(OptimizeSlideAnimListener activity) {
-		parentSlide = activity;
+	OptimizeSlideOutListener(OptimizeSlideAnimListener listener) {
+		parentSlide = listener;
 	}
 	@Override
 	public final void onAnimationEnd(Animation animation) {

@@ -27,7 +27,7 @@ public final class BatteryDatabaseHelper extends BaseDatabaseHelper {
             database.beginTransaction();
 
             // アプリ、プロセス情報テーブル作成
-            String CREATE_APP_INFO_TALBE = "create table app_info (" +
+            String CREATE_APP_INFO_TABLE = "create table app_info (" +
                     "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
                     "package_name TEXT," +
                     "app_name TEXT," +
@@ -41,7 +41,7 @@ public final class BatteryDatabaseHelper extends BaseDatabaseHelper {
                     "battery_consume INTEGER" +
                     ")";
 
-            database.execSQL(CREATE_APP_INFO_TALBE);
+            database.execSQL(CREATE_APP_INFO_TABLE);
 
             // 制御設定
             String CREATE_BATTERY_INFO_TABLE = "create table battery_info (" +

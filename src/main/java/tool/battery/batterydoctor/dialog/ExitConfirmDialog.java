@@ -34,9 +34,6 @@ public final class ExitConfirmDialog extends DialogFragment {
   // UIスレッドハンドラー
   private Handler handler = new Handler();
 
-  // ダイアログインスタンス
-  private ExitConfirmDialog self = this;
-
   public void setConfirmListener(ConfirmListener l) {
     this.listener = l;
   }

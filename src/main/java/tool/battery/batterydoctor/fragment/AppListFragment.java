@@ -375,11 +375,6 @@ public final class AppListFragment extends Fragment implements View.OnClickListe
 	 * Calculates package size via hidden API
 	 */
 	public void loadPackageSizes() {
-		Intent mainIntent = new Intent();
-		mainIntent.setAction(Intent.ACTION_MAIN);
-		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		packageManager.queryIntentActivities(mainIntent, 0);
-
 		Cursor cursor = getActivity().getContentResolver().query(AppInfoTable.getContentUri(), null,
 				null, null, null);
 		if (cursor != null) {

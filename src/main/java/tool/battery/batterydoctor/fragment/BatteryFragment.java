@@ -229,7 +229,7 @@ public final class BatteryFragment extends Fragment implements View.OnClickListe
         loaderManager.initLoader(
                 R.id.token_battery_item_list,
                 null,
-                new BatteryCursorLoaderCallbacks(BatteryFragment.this));
+                new BatteryCursorLoaderCallbacks(this));
 
         if (BatteryService.getInstance() != null) {
             BatteryService.getInstance().setCallback(

@@ -67,7 +67,7 @@ public final class BatteryItemAdapter extends CursorAdapter {
 	public final View newView(final Context context, final Cursor cursor,
 		final ViewGroup parent) {
 		final View view = inflater.inflate(R.layout.row_battery_item, null);
-		final BatteryItemHolder holder = new BatteryItemHolder(BatteryItemAdapter.this);
+		final BatteryItemHolder holder = new BatteryItemHolder(this);
 		holder.icon = (ImageView) view.findViewById(R.id.ivBatteryItemIcon);
 		holder.name = (TextView) view.findViewById(R.id.tvItemName);
 		holder.remainingTime = (TextView) view.findViewById(R.id.tvRemingTime);

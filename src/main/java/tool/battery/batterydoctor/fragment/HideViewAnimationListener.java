@@ -27,10 +27,10 @@ final class HideViewAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public final void onAnimationRepeat(final Animation arg0) {
+	public final void onAnimationRepeat(final Animation animation) {
 	}
 
 	@Override
-	public final void onAnimationStart(final Animation arg0) {
+	public final void onAnimationStart(final Animation animation) {
 	}
 }

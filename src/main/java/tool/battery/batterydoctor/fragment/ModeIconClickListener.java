@@ -28,10 +28,10 @@ final class ModeIconClickListener implements View.OnClickListener {
 		final long id = (Long) view.getTag(R.id.tag_mode_id);
 
 		// タイプの判定
-		final int modetype = (Integer) view.getTag(R.id.tag_mode_type);
+		final int modeType = (Integer) view.getTag(R.id.tag_mode_type);
 
 		// タイプ別の処理
-		if (modetype != 5) {
+		if (modeType != 5) {
 			final SavingsDialogFragment dialogFragment = new SavingsDialogFragment();
 			dialogFragment.showForMode(adapter.modeFragment.getFragmentManager(), id);
 		}

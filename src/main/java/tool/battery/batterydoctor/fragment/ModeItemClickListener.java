@@ -32,10 +32,10 @@ final class ModeItemClickListener implements AdapterView.OnItemClickListener {
 		if (cursor != null) {
 			// モードID
 			final long modeId = ModeTable.getId(cursor);
-			final int modetype = ModeTable.getModeType(cursor);
+			final int modeType = ModeTable.getModeType(cursor);
 			LogUtil.debug("battery doctor world", String.format(
-				"mode type = %d", modetype));
-			if (modetype != 5) {
+				"mode type = %d", modeType));
+			if (modeType != 5) {
 				// ダイアログの表示
 				final SavingsDialogFragment dialogFragment = new SavingsDialogFragment();
 				dialogFragment.showForMode(modeFragment.getFragmentManager(), modeId);

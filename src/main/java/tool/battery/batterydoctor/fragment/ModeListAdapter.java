@@ -66,20 +66,20 @@ public final class ModeListAdapter extends CursorAdapter {
 		}
 
 		// 説明文
-		int modetype = ModeTable.getModeType(cursor);
-		if (modetype == 0) {
+		int modeType = ModeTable.getModeType(cursor);
+		if (modeType == 0) {
 			holder.description
 					.setText(modeFragment.getString(R.string.text_mode_my_mode_sub_text));
-		} else if (modetype == 1) {
+		} else if (modeType == 1) {
 			holder.description
 					.setText(modeFragment.getString(R.string.text_mode_normal_sub_text));
-		} else if (modetype == 2) {
+		} else if (modeType == 2) {
 			holder.description
 					.setText(modeFragment.getString(R.string.text_mode_save_sub_text));
-		} else if (modetype == 3) {
+		} else if (modeType == 3) {
 			holder.description
 					.setText(modeFragment.getString(R.string.text_mode_super_save_sub_text));
-		} else if (modetype == 5) {
+		} else if (modeType == 5) {
 			holder.description
 					.setText(modeFragment.getString(R.string.text_mode_add_sub_text));
 		} else {
@@ -100,7 +100,7 @@ public final class ModeListAdapter extends CursorAdapter {
 	public final View newView(final Context context, final Cursor cursor,
 			final ViewGroup parent) {
 		final View view = inflater.inflate(R.layout.row_mode_item, null);
-		final ModeRowHolder holder = new ModeRowHolder(ModeListAdapter.this);
+		final ModeRowHolder holder = new ModeRowHolder(this);
 		holder.name = (TextView) view.findViewById(R.id.tvModeName);
 		holder.description = (TextView) view.findViewById(R.id.tvModeDescription);
 		holder.checkIcon = (ImageView) view.findViewById(R.id.ivCheck);

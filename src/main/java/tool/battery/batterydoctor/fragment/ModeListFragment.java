@@ -113,7 +113,7 @@ public final class ModeListFragment extends Fragment implements
 			"preBattery");
 
 		// リストの取得
-		adapter = new ModeListAdapter(ModeListFragment.this, getActivity());
+		adapter = new ModeListAdapter(this, getActivity());
 
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ModeItemClickListener(this));

@@ -46,7 +46,7 @@ public final class AppScanLoader extends AsyncTaskLoader<Integer> {
   private Integer scanRunningApps() {
     PackageManager pm = context.getPackageManager();
     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-    List<ActivityManager.RunningAppProcessInfo> rapis = am.getRunningAppProcesses();
+    List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
     Intent intent = new Intent();
     intent.setAction(Intent.ACTION_MAIN);
     intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -64,25 +64,24 @@ public final class AppScanLoader extends AsyncTaskLoader<Integer> {
           // DBに参照情報とともにアプリ情報を登録
           String appName = appInfo.loadLabel(pm).toString();
           String pkgName = appInfo.packageName;
-          boolean isRunningSupport = false;
-          AppInfoValues avs = new AppInfoValues();
-          avs.setAppName(appName);
-          avs.setPackageName(pkgName);
-          avs.setRunning(isRunningSupport);
-          for (ActivityManager.RunningAppProcessInfo rapi : rapis) {
-            if (rapi.processName.equals(pkgName)) {
-              avs.setRunning(true);
-              avs.setProcessId(rapi.pid);
-              long cpuTime = BatteryTimeEstimator.getProcessCpuTime(rapi.pid);
+          AppInfoValues values = new AppInfoValues();
+          values.setAppName(appName);
+          values.setPackageName(pkgName);
+          values.setRunning(false);
+          for (ActivityManager.RunningAppProcessInfo process : runningProcesses) {
+            if (process.processName.equals(pkgName)) {
+              values.setRunning(true);
+              values.setProcessId(process.pid);
+              long cpuTime = BatteryTimeEstimator.getProcessCpuTime(process.pid);
               if (cpuTime != 0) {
-                avs.setCpuTime(cpuTime);
+                values.setCpuTime(cpuTime);
               }
             }
           }
           if (pkgName.length() > 0 && appName.length() > 0) {
             ops.add(ContentProviderOperation
                 .newUpdate(AppInfoTable.getUriForPackageName(appInfo.packageName))
-                .withValues(avs.getValues())
+                .withValues(values.getValues())
                 .build());
           }
         }
