@@ -23,7 +23,7 @@ public final class SystemSettings {
 	public static boolean isAirplaneModeOn(Context context) {
 		boolean airplaneModeOn = false;
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// Jelly Bean MR1
 			airplaneModeOn = 0 != Settings.Global.getInt(context.getContentResolver(),
 					Settings.Global.AIRPLANE_MODE_ON, 0);
@@ -36,7 +36,7 @@ public final class SystemSettings {
 	}
 
 	public static void setAirplaneMode(Context context, boolean enable) {
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// before Jelly Bean MR1
 			Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON,
 					enable ? 1 : 0);
