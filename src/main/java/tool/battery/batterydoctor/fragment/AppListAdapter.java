@@ -78,11 +78,11 @@ public final class AppListAdapter extends CursorAdapter {
 		holder.checkView.setTag(R.id.tag_position, Integer.valueOf(cursor.getPosition()));
 		holder.checkView.setOnClickListener(new ItemCheckClickListener(this));
 
-		float f = (float) AppInfoTable.getCpuTime(cursor);
-		f = f / (float) fragment.totalDrain;
+		float drainPercent = AppInfoTable.getCpuTime(cursor);
+		drainPercent = drainPercent / fragment.totalDrain;
 
-		f *= 100;
-		holder.drainingView.setText(String.format(fragment.getString(R.string.text_format_draining), f));
+		drainPercent *= 100;
+		holder.drainingView.setText(String.format(fragment.getString(R.string.text_format_draining), drainPercent));
 
 		if (holder.progressBar != null) {
 			holder.progressBar.setMax(fragment.totalDrain);
@@ -101,18 +101,18 @@ public final class AppListAdapter extends CursorAdapter {
 	 */
 	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-		View inflate = inflater.inflate(R.layout.row_app_item, null);
+		View view = inflater.inflate(R.layout.row_app_item, null);
 		final AppViewHolder holder = new AppViewHolder(this);
-		holder.nameView = (TextView) inflate.findViewById(R.id.tvAppName);
-		holder.iconView = (ImageView) inflate.findViewById(R.id.ivAppIcon);
-		holder.checkView = (ImageView) inflate.findViewById(R.id.ivSelected);
-		holder.memoryView = (TextView) inflate.findViewById(R.id.tvMemory);
-		holder.drainingView = (TextView) inflate.findViewById(R.id.tvDraining);
-		holder.progressBar = (ProgressBar) inflate.findViewById(R.id.pbDraining);
+		holder.nameView = (TextView) view.findViewById(R.id.tvAppName);
+		holder.iconView = (ImageView) view.findViewById(R.id.ivAppIcon);
+		holder.checkView = (ImageView) view.findViewById(R.id.ivSelected);
+		holder.memoryView = (TextView) view.findViewById(R.id.tvMemory);
+		holder.drainingView = (TextView) view.findViewById(R.id.tvDraining);
+		holder.progressBar = (ProgressBar) view.findViewById(R.id.pbDraining);
 
-		inflate.setTag(holder);
+		view.setTag(holder);
 
-		return inflate;
+		return view;
 	}
 
 }

@@ -28,14 +28,14 @@ public final class WhiteListAdapter extends CursorAdapter {
 
     @Override
     public final View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
-        View inflate = inflater.inflate(R.layout.row_app_item, null);
+        View view = inflater.inflate(R.layout.row_app_item, null);
         ViewHolder viewHolder = new ViewHolder(this);
-        viewHolder.nameView = (TextView) inflate.findViewById(R.id.tvAppName);
-        viewHolder.iconView = (ImageView) inflate.findViewById(R.id.ivAppIcon);
-        viewHolder.selectedView = (ImageView) inflate.findViewById(R.id.ivSelected);
-        viewHolder.memoryView = (TextView) inflate.findViewById(R.id.tvMemory);
-        inflate.setTag(viewHolder);
-        return inflate;
+        viewHolder.nameView = (TextView) view.findViewById(R.id.tvAppName);
+        viewHolder.iconView = (ImageView) view.findViewById(R.id.ivAppIcon);
+        viewHolder.selectedView = (ImageView) view.findViewById(R.id.ivSelected);
+        viewHolder.memoryView = (TextView) view.findViewById(R.id.tvMemory);
+        view.setTag(viewHolder);
+        return view;
     }
 
     @Override
