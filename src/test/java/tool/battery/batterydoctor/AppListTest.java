@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +32,22 @@ import tool.battery.batterydoctor.activity.MainActivity;
 import tool.battery.batterydoctor.activity.SettingEditDialog;
 import tool.battery.batterydoctor.database.AppInfoTable;
 import tool.battery.batterydoctor.database.AppInfoValues;
+import tool.battery.batterydoctor.database.BatteryProvider;
 
 /** Jobs 8 and 9: the apps tab and its sort dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {
 
 	private final ContentResolver resolver = app().getContentResolver();
+
+	/**
+	 * A query that the test before left running can make the host register that test's provider,
+	 * with that test's database, for this one: each test starts on a provider of its own.
+	 */
+	@Before
+	public void registerOwnProvider() {
+		Robolectric.setupContentProvider(BatteryProvider.class);
+	}
 
 	@Test
 	public void appsTabListsRunningAppsWithSizesAndStopsTheSelected() throws Exception {
